@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.model.entities.User;
@@ -66,7 +67,7 @@ public class AccountBalanceTransferVM {
 
         // The tag comes out as "AccountBalanceTransferVM_post_user_acount_info".
         String requestTag = TAG + "_post_user_acount_info";
-        String url = "https://demo.shop.example/api/shop/account/transfer-balance";
+        String url = ApiConfig.POST_TRANSFER_BALANCE;
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.model.entities.User;
@@ -60,7 +61,7 @@ public class AccountEditVM {
         interFaceListener.whenVMSaysWait();
         // The tag comes out as "AccountEditVM_post_user_acount_info".
         String requestTag = TAG + "_post_user_acount_info";
-        String url = "https://demo.shop.example/api/shop/account/update-account-info";
+        String url = ApiConfig.POST_ACCOUNT_INFO;
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {

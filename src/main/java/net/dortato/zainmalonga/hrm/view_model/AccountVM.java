@@ -13,6 +13,7 @@ import com.facebook.accountkit.AccountKit;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
@@ -73,7 +74,7 @@ public class AccountVM {
             interFaceListener.whenVMSaysWait();
 
             String requestTag = TAG + "_get_user_acount_info";
-            String url = "https://demo.shop.example/api/shop/account";
+            String url = ApiConfig.GET_ACCOUNT_INFO;
             StringRequest request = new StringRequest(Request.Method.GET, url,
                     new Response.Listener<String>()
                     {

@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.services.CartService;
@@ -60,7 +61,7 @@ public class CheckOutVM {
         interFaceListener.whenVMSaysWait();
 
         String requestTag = TAG + "_place_order";
-        String url = "https://demo.shop.example/api/shop/account/place-order";
+        String url = ApiConfig.POST_PLACE_ORDER_URL;
         StringRequest request = new StringRequest(Request.Method.POST, url,
                 new Response.Listener<String>()
                 {

@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.model.enity_managers.FeedEM;
@@ -70,7 +71,7 @@ public class MainVM {
         interFaceListener.whenVMSaysWait();
 
         String tag_string_req = TAG + "_do_authentication";
-        String authUrl = "https://demo.market.example/api/market/authenticate-with-token";
+        String authUrl = ApiConfig.POST_USER_AUTHENTICATION;
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 authUrl, new Response.Listener<String>() {
@@ -228,7 +229,7 @@ public class MainVM {
         interFaceListener.whenVMSaysWait();
 
         String tag_string_req = TAG + "_do_renew_subscription";
-        String renewUrl = "https://demo.market.example/api/market/account/renew-subscription";
+        String renewUrl = ApiConfig.POST_RENEW_SUBSCRIPTION;
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 renewUrl, new Response.Listener<String>() {
@@ -312,7 +313,7 @@ public class MainVM {
         interFaceListener.whenVMSaysWait();
 
         String tag_string_req = TAG + "_do_momo_payment_request";
-        String topUpUrl = "https://demo.market.example/api/market/account/request-momo-payment";
+        String topUpUrl = ApiConfig.POST_REQUEST_MOMO_PAYMENT_TOKEN;
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
                 topUpUrl, new Response.Listener<String>() {

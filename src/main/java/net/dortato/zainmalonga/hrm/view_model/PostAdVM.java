@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 
 import java.io.IOException;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.HrmMultiPartEntity;
@@ -108,7 +109,7 @@ public class PostAdVM {
         private String uploadFile() {
             String responseString = null;
 
-            String postAdUrl = "https://demo.market.example/api/market/account/post-ad";
+            String postAdUrl = ApiConfig.POST_POST_AD;
 
             HttpClient httpclient = new DefaultHttpClient();
             HttpPost httppost = new HttpPost(postAdUrl);

@@ -13,6 +13,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.model.enity_managers.FeedEM;
@@ -79,7 +80,7 @@ public class ShowFeedVM {
         interFaceListener.whenVMSaysWait();
 
         String tag_string_req = TAG + "_do_renew_subscription";
-        String url =  "https://demo.shop-api.example/api/app/account/renew-subscription";
+        String url =  ApiConfig.POST_RENEW_SUBSCRIPTION;
 
         StringRequest myStringRequest = new StringRequest(
                 Request.Method.POST,

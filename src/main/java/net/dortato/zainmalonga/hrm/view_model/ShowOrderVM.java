@@ -12,6 +12,7 @@ import com.android.volley.toolbox.StringRequest;
 import java.util.HashMap;
 import java.util.Map;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.model.entities.Order;
@@ -57,7 +58,7 @@ public class ShowOrderVM {
         String tag_string_req = TAG + "_get_order_info";
         // orderCode is placed into the path unencoded, so it must already be URL-safe. A null code
         // becomes "null".
-        String url = String.format("https://demo.shop-api.example/api/app/get-order-item/%1$s", orderCode);
+        String url = String.format(ApiConfig.GET_ORDER_ITEM_URL, orderCode);
 
         StringRequest myStringRequest = new StringRequest(
                 Request.Method.GET,

@@ -92,11 +92,11 @@ public class StoreJsonParser implements JsonParserContact<Store> {
         }
 
         if (!jObject.isNull("latitude")) {
-            store.setLatitude(jObject.getInt("latitude"));
+            store.setLatitude(jObject.getDouble("latitude"));
         }
 
         if (!jObject.isNull("longitude")) {
-            store.setLongitude(jObject.getInt("longitude"));
+            store.setLongitude(jObject.getDouble("longitude"));
         }
 
         if (!jObject.isNull("priority")) {

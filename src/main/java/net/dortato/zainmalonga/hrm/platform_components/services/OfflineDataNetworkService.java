@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.model.enity_managers.FeatureEM;
 import net.dortato.zainmalonga.hrm.model.enity_managers.FeedEM;
@@ -83,7 +84,7 @@ public class OfflineDataNetworkService extends IntentService
     {
         // Volley delivers these callbacks on the main thread, so the parsing and database writes
         // are handed to DataSyncTask.
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, "https://demo.app-backend.example/api/app/get-mobile-offline-data",
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, ApiConfig.GET_OFFLINE_MODE_DATA_URL,
             new Response.Listener<String>()
             {
                 @Override
