@@ -7,6 +7,8 @@ package com.yarolegovich.lovelydialog;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.view.View;
+import android.widget.Button;
 
 public class LovelyInfoDialog extends AbsLovelyDialog<LovelyInfoDialog> {
     private Integer confirmButtonColor;
@@ -27,6 +29,13 @@ public class LovelyInfoDialog extends AbsLovelyDialog<LovelyInfoDialog> {
 
     @Override
     protected void onShown(AlertDialog dialog) {
-        if (confirmButtonColor != null) dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(confirmButtonColor);
+        Button confirm = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
+        if (confirmButtonColor != null) confirm.setTextColor(confirmButtonColor);
+        confirm.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LovelyInfoDialog.this.dialog.dismiss();
+            }
+        });
     }
 }

@@ -565,6 +565,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
+    public void onAuthenticationComplete() {
+        // The user is now signed in: go on as a signed-in start does in onCreate.
+        appHasGPSPermission = PermissionsUtils.appHasLocationFeaturePermissions(this);
+        if (!appHasGPSPermission) {
+            PermissionsUtils.requestLocationFeaturePermissions(this);
+        }
+        else {
+            vm.getOfflineData(this);
+            mFusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
+            getDeviceLastKnownLocation();
+        }
+    }
+
+    @Override
     public void onGetOfflineDataDataComplete() {
         vm.getHomeFeeds();
     }

@@ -36,7 +36,6 @@ import net.dortato.zainmalonga.hrm.helpers.LocationServiceUtil;
 import net.dortato.zainmalonga.hrm.helpers.SocialHelper;
 import net.dortato.zainmalonga.hrm.helpers.ToastHelper;
 import net.dortato.zainmalonga.hrm.model.enity_managers.MultimediaEM;
-import net.dortato.zainmalonga.hrm.model.entities.Feed;
 import net.dortato.zainmalonga.hrm.model.entities.MultiMedia;
 import net.dortato.zainmalonga.hrm.model.entities.POI;
 import net.dortato.zainmalonga.hrm.services.CartService;
@@ -177,8 +176,8 @@ public class ShowPOIActivity  extends AppCompatActivity implements
 
     @Override
     public void onClusterItemInfoWindowClick(ClusterItem clusterItem) {
-        Intent intent = new Intent(this, ShowFeedActivity.class);
-        intent.putExtra("item_code", ((Feed)clusterItem).getCode() );
+        Intent intent = new Intent(this, ShowPOIActivity.class);
+        intent.putExtra("item_code", ((POI)clusterItem).getCode() );
         startActivity(intent);
     }
 
