@@ -309,6 +309,8 @@ public class CategoriesActivity extends AppCompatActivity implements
             recyclerView.addItemDecoration(new RecyclerViewItemDecorator("phone"));
             recyclerView.setAdapter(adapter);
 
+            carouselView = view.findViewById(R.id.carouselView);
+            populateCarousel();
 
 
 

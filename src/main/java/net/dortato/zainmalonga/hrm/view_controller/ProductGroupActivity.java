@@ -165,6 +165,7 @@ public class ProductGroupActivity extends AppCompatActivity implements View.OnCl
         });
 
         carouselView = (CarouselView) findViewById(R.id.carouselView);
+        populateCarousel();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // With nested scrolling off, the NestedScrollView moves the whole page and its scroll

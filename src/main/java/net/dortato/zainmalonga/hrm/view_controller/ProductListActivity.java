@@ -185,6 +185,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
         textViewTopGroup.setText(category.getName());
 
         carouselView = (CarouselView) findViewById(R.id.carouselView);
+        populateCarousel();
 
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // With nested scrolling off, the NestedScrollView scrolls and its load-more listener
