@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Scanner;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
@@ -228,7 +229,7 @@ public class OrderScreensTest {
     public void orderTrackingShowsTheServersOrderAndTogglesItsItems() throws Exception {
         shopper("P-MBOKA-1", "P-MBOKA-1", "P-SHOP-4");
         JSONObject placed = api(ApiConfig.POST_PLACE_ORDER_URL, "payment_method=espece&delivery_type=normale&location_code=LOC-KIN&item_list="
-                + java.net.URLEncoder.encode(CartService.getJsonString(), "UTF-8")).getJSONObject("order");
+                + URLEncoder.encode(CartService.getJsonString(), "UTF-8")).getJSONObject("order");
 
         ShowOrderActivity screen = Robolectric.buildActivity(ShowOrderActivity.class,
                 new Intent().putExtra("item_code", placed.getString("code"))).setup().get();
