@@ -1,0 +1,311 @@
+package net.dortato.zainmalonga.hrm.view_controller;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
+import com.synnapps.carouselview.CarouselView;
+
+import net.dortato.zainmalonga.hrm.AppDelegate;
+import net.dortato.zainmalonga.hrm.AppTestSupport;
+import net.dortato.zainmalonga.hrm.R;
+import net.dortato.zainmalonga.hrm.model.enity_managers.ProductEM;
+import net.dortato.zainmalonga.hrm.model.entities.Product;
+import net.dortato.zainmalonga.hrm.model.entities.UserSubscription;
+import net.dortato.zainmalonga.hrm.services.CartService;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import static net.dortato.zainmalonga.hrm.AppTestSupport.SERVER;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The product screen as its callers start it ("item_code"), on data synced from the server
+ * replacement: details, auction view, map, and its actions (cart, call with the subscription
+ * gate, bids, shortcuts).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShowProductActivityTest {
+
+    /** Signs a new user in, sets what the server holds for it and syncs; returns the phone. */
+    private static String user(boolean canPost, int balance) throws Exception {
+        String phone = AppTestSupport.newPhone();
+        AppTestSupport.signIn(phone);
+        SERVER.user(phone).put("can_post", canPost).put("balance", balance);
+        assertEquals(Boolean.TRUE, AppTestSupport.sync());
+        return phone;
+    }
+
+    private static ShowProductActivity show(String code) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowProductActivity.class).putExtra("item_code", code);
+        ShowProductActivity activity = Robolectric.buildActivity(ShowProductActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    private static boolean shown(View v) {
+        return v.getVisibility() == View.VISIBLE;
+    }
+
+    /** All texts of a view tree, joined. */
+    private static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder all = new StringBuilder();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) all.append(texts(((ViewGroup) v).getChildAt(i)));
+        return all.toString();
+    }
+
+    private static String dialogText() {
+        return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    private static void press(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks a plan in the subscription dialog. */
+    private static void choosePlan(String code) {
+        ListView list = ShadowDialog.getLatestDialog().findViewById(android.R.id.list);
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((UserSubscription) list.getItemAtPosition(i)).getCode().equals(code)) list.performItemClick(null, i, i);
+        }
+    }
+
+    /** Types an amount in the bid dialog and confirms; true when the dialog accepted it. */
+    private static boolean bid(String amount) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(android.R.id.edit)).setText(amount);
+        ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return !dialog.isShowing();
+    }
+
+    private static String amount(double value) {
+        return String.format(RuntimeEnvironment.getApplication().getString(R.string.format_amount), value);
+    }
+
+    private static GoogleMap map(ShowProductActivity a) throws Exception {
+        Field f = ShowProductActivity.class.getDeclaredField("gMap");
+        f.setAccessible(true);
+        return (GoogleMap) f.get(a);
+    }
+
+    private static List<String> rows(RecyclerView rv) {
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        rv.layout(0, 0, 1080, rv.getMeasuredHeight());
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < rv.getChildCount(); i++) rows.add(texts(rv.getChildAt(i)).trim());
+        return rows;
+    }
+
+    @Test
+    public void auctionProductShowsItsDetailsGalleryListsAndMap() throws Exception {
+        user(false, 0);
+        AppDelegate.getInstance().getAuthService().setLatLong(new com.google.android.gms.maps.model.LatLng(-4.3, 15.3));
+        JSONObject auction = SERVER.product("P-SHOP-1").getJSONObject("active_auction");
+
+        ShowProductActivity a = show("P-SHOP-1");
+
+        assertTrue(shown(a.flContent));
+        assertEquals("Telephone Samsung Galaxy A10", a.textViewProductName.getText().toString());
+        assertEquals("Telephone Samsung Galaxy A10", a.textViewPageTitle.getText().toString());
+        assertEquals("120", a.textViewViewCount.getText().toString());
+        // auction view: next minimum bid instead of the price, bid count, countdown to expiry
+        assertEquals(amount(auction.getDouble("next_minimum_bid")), a.textViewProductPrice.getText().toString());
+        assertEquals("QUI DIT MIEUX ?", a.textViewProductOldPrice.getText().toString());
+        assertTrue(a.textViewBidCount.getText().toString().contains(String.valueOf(auction.getLong("bid_count"))));
+        assertEquals("Electro Plus", a.textViewOfferedBy.getText().toString());
+        assertTrue(shown(a.llBid) && shown(a.llTime) && !shown(a.llContacts));
+        Matcher time = Pattern.compile("(\\d+)H \\d\\dMin \\d\\dSec").matcher(a.textViewTime.getText().toString());
+        assertTrue(a.textViewTime.getText().toString(), time.matches());
+        long hoursLeft = (new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(auction.getString("expiry_date")).getTime() - System.currentTimeMillis()) / 3600000L;
+        assertTrue(Math.abs(Long.parseLong(time.group(1)) - hoursLeft) <= 1);
+        // gallery, features and offers (with the product's own descriptions), similar products
+        assertEquals(2, a.carouselView.getPageCount());
+        List<String> features = rows(a.recyclerViewFeatures);
+        assertEquals(3, features.size());
+        assertTrue(features.toString(), features.contains("Ecran\n6.2 pouces"));
+        List<String> offers = rows(a.recyclerViewOffers);
+        assertEquals(2, offers.size());
+        assertTrue(offers.toString(), offers.contains("Garantie\nGarantie 6 mois"));
+        assertEquals(2, a.adapterSimilar.getItemCount());
+        // the map: the product and its similar items, camera on the product
+        GoogleMap map = map(a);
+        assertEquals(3, map.getMarkers().size());
+        assertEquals(-4.305, map.getCameraPosition().target.latitude, 1e-9);
+        assertEquals(15.312, map.getCameraPosition().target.longitude, 1e-9);
+    }
+
+    @Test
+    public void otherProductShowsDiscountedPriceOldPriceAndDistance() throws Exception {
+        user(false, 0);
+        AppDelegate.getInstance().getAuthService().setLatLong(new com.google.android.gms.maps.model.LatLng(-4.3, 15.3));
+
+        ShowProductActivity a = show("P-MBOKA-1");
+
+        assertEquals(amount(10800), a.textViewProductPrice.getText().toString());
+        assertEquals(amount(12000), a.textViewProductOldPrice.getText().toString());
+        assertEquals("-10%", a.textViewProductDiscount.getText().toString());
+        assertEquals("PAR UNE ENTREPRISE", a.textViewProductDealType.getText().toString());
+        float[] km = new float[1];
+        android.location.Location.distanceBetween(-4.32, 15.3, -4.3, 15.3, km);
+        assertEquals(String.format(a.getString(R.string.format_distance), km[0] / 1000.0), a.textViewDistance.getText().toString());
+        assertTrue(shown(a.llContacts) && !shown(a.llBid) && !shown(a.llTime));
+        // the expired auction shows a closed countdown
+        assertEquals("FERMEE", show("P-SHOP-3").textViewTime.getText().toString());
+    }
+
+    @Test
+    public void addToCartAfterTheConfirmDialog() throws Exception {
+        user(false, 0);
+        ShowProductActivity a = show("P-SHOP-1");
+
+        a.fab_menu_order.performClick();
+        assertTrue(dialogText().contains("TELEPHONE SAMSUNG GALAXY A10"));
+        press(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(0, CartService.getCount());
+        a.fab_menu_order.performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(1, CartService.getCount());
+        assertEquals("1", a.textViewCartCount.getText().toString());
+    }
+
+    @Test
+    public void callNeedsASubscriptionThatTheServerRenewsOnlyWithEnoughBalance() throws Exception {
+        String phone = user(false, 0);
+        ShowProductActivity a = show("P-AUTO-1");
+
+        // without can_post: the plans; too low a balance is refused with the server's message
+        a.btnCall.performClick();
+        choosePlan("SUB-WEEK");
+        assertTrue(AppTestSupport.waitFor(() -> dialogText().contains("Solde insuffisant pour l'abonnement Hebdomadaire")));
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertFalse(AppDelegate.getInstance().getAuthService().getUser().isCanPost());
+
+        // with the balance: renewed, then the confirm dialog dials the seller
+        SERVER.user(phone).put("balance", 1500);
+        a.btnCall.performClick();
+        choosePlan("SUB-WEEK");
+        assertTrue(AppTestSupport.waitFor(() -> dialogText().contains("PATRICK ILUNGA")));
+        press(DialogInterface.BUTTON_POSITIVE);
+        Intent dial = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:+243899990001", dial.getDataString());
+        assertTrue(AppDelegate.getInstance().getAuthService().getUser().isCanPost());
+        assertEquals(500, SERVER.user(phone).getDouble("balance"), 0);
+
+        // with can_post it dials at once
+        a.btnCall.performClick();
+        assertEquals("tel:+243899990001", shadowOf(a).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void bidsGoThroughTheDialogBoundsAndTheServerRules() throws Exception {
+        user(true, 0);
+
+        // no auction: only a toast
+        show("P-SHOP-4").btnVisitStore.performClick();
+        assertEquals("Désolé, cette vente est fermée pour l'instant, elle sera bientôt ouverte aux enchères.", ShadowToast.getTextOfLatestToast());
+
+        // expired auction: the dialog takes its upper bound, the server refuses
+        ShowProductActivity closed = show("P-SHOP-3");
+        closed.btnVisitStore.performClick();
+        assertTrue(bid("100000000"));
+        assertTrue(AppTestSupport.waitFor(() -> dialogText().contains("Cette vente aux encheres est terminee")));
+        assertFalse(closed.isFinishing());
+
+        // open auction: out of bounds or not plain digits stays in the dialog
+        ShowProductActivity a = show("P-SHOP-2");
+        a.btnVisitStore.performClick();
+        for (String wrong : new String[]{"499", "100000001", "1.000", ""}) assertFalse(wrong, bid(wrong));
+        // the lower bound passes the dialog but is under the next minimum bid
+        JSONObject auction = SERVER.product("P-SHOP-2").getJSONObject("active_auction");
+        long minimum = auction.getLong("next_minimum_bid");
+        long bids = auction.getLong("bid_count");
+        assertTrue(bid("500"));
+        assertTrue(AppTestSupport.waitFor(() -> dialogText().contains("La mise minimale est de " + minimum)));
+        assertFalse(a.isFinishing());
+
+        // the minimum is taken: the screen closes and the full sync brings the new auction state
+        a.btnVisitStore.performClick();
+        assertTrue(bid(String.valueOf(minimum)));
+        assertTrue(AppTestSupport.waitFor(a::isFinishing));
+        assertEquals("Votre mise a été enregistrée avec succès", ShadowToast.getTextOfLatestToast());
+        assertEquals(Boolean.TRUE, AppTestSupport.runStartedSync());
+        Product synced = new ProductEM().findItem("P-SHOP-2");
+        assertEquals(bids + 1, synced.getBidCount());
+        assertTrue(synced.getNextMinimumBid() > minimum);
+    }
+
+    @Test
+    public void shortcutsOpenStoreOffersShareVideoSimilarAndMapItems() throws Exception {
+        user(false, 0);
+        ShowProductActivity a = show("P-SHOP-1");
+
+        a.findViewById(R.id.fab_menu_offers).performClick();
+        Intent offers = shadowOf(a).getNextStartedActivity();
+        assertEquals(ProductGroupActivity.class.getName(), offers.getComponent().getClassName());
+        assertEquals("ST-ELEC", offers.getStringExtra("store_code"));
+
+        a.btnShare.performClick();
+        Intent share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Telephone Samsung Galaxy A10"));
+
+        rows(a.recyclerViewSimilar);
+        a.recyclerViewSimilar.getChildAt(0).findViewById(R.id.imageViewImage).performClick();
+        assertEquals("P-SHOP-2", shadowOf(a).getNextStartedActivity().getStringExtra("item_code"));
+
+        GoogleMap map = map(a);
+        Marker similar = map.getMarkers().get(2);
+        map.performMarkerClick(similar);
+        map.getInfoWindowView().performClick();
+        Intent fromMap = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShowProductActivity.class.getName(), fromMap.getComponent().getClassName());
+        assertEquals("P-SHOP-3", fromMap.getStringExtra("item_code"));
+
+        a.findViewById(R.id.fab_menu_profile).performClick();
+        Intent store = shadowOf(a).getNextStartedActivity();
+        assertEquals(ShowStoreActivity.class.getName(), store.getComponent().getClassName());
+        assertEquals("ST-ELEC", store.getStringExtra("item_code"));
+        assertTrue(a.isFinishing());
+
+        ShowProductActivity withVideo = show("P-RESTO-1");
+        assertTrue(shown(withVideo.llBtnPlayVideo));
+        withVideo.llBtnPlayVideo.performClick();
+        Intent video = shadowOf(withVideo).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("product", video.getStringExtra("item_type"));
+        assertEquals("P-RESTO-1", video.getStringExtra("item_code"));
+    }
+}
