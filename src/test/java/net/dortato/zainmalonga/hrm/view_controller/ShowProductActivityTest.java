@@ -232,7 +232,22 @@ public class ShowProductActivityTest {
 
     @Test
     public void bidsGoThroughTheDialogBoundsAndTheServerRules() throws Exception {
-        user(true, 0);
+        user(false, 1000);
+
+        // without can_post the plans come first, then the bid dialog
+        ShowProductActivity a = show("P-SHOP-2");
+        a.btnVisitStore.performClick();
+        choosePlan("SUB-WEEK");
+        assertTrue(AppTestSupport.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(android.R.id.edit) != null));
+        // out of bounds or not plain digits stays in the dialog
+        for (String wrong : new String[]{"499", "100000001", "1.000", ""}) assertFalse(wrong, bid(wrong));
+        // the lower bound passes the dialog but is under the next minimum bid
+        JSONObject auction = SERVER.product("P-SHOP-2").getJSONObject("active_auction");
+        long minimum = auction.getLong("next_minimum_bid");
+        long bids = auction.getLong("bid_count");
+        assertTrue(bid("500"));
+        assertTrue(AppTestSupport.waitFor(() -> dialogText().contains("La mise minimale est de " + minimum)));
+        assertFalse(a.isFinishing());
 
         // no auction: only a toast
         show("P-SHOP-4").btnVisitStore.performClick();
@@ -244,18 +259,6 @@ public class ShowProductActivityTest {
         assertTrue(bid("100000000"));
         assertTrue(AppTestSupport.waitFor(() -> dialogText().contains("Cette vente aux encheres est terminee")));
         assertFalse(closed.isFinishing());
-
-        // open auction: out of bounds or not plain digits stays in the dialog
-        ShowProductActivity a = show("P-SHOP-2");
-        a.btnVisitStore.performClick();
-        for (String wrong : new String[]{"499", "100000001", "1.000", ""}) assertFalse(wrong, bid(wrong));
-        // the lower bound passes the dialog but is under the next minimum bid
-        JSONObject auction = SERVER.product("P-SHOP-2").getJSONObject("active_auction");
-        long minimum = auction.getLong("next_minimum_bid");
-        long bids = auction.getLong("bid_count");
-        assertTrue(bid("500"));
-        assertTrue(AppTestSupport.waitFor(() -> dialogText().contains("La mise minimale est de " + minimum)));
-        assertFalse(a.isFinishing());
 
         // the minimum is taken: the screen closes and the full sync brings the new auction state
         a.btnVisitStore.performClick();
