@@ -323,6 +323,7 @@ public class DetailScreensTest {
         assertEquals("ST-ELEC", store.getStringExtra("item_code"));
         assertTrue(a.isFinishing());
     }
+
     @Test
     public void feedShowsItsDetailsGallerySimilarFeedsAndMap() throws Exception {
         user(false, 0);
