@@ -43,6 +43,7 @@ import com.lapism.searchview.SearchAdapter;
 import com.lapism.searchview.SearchItem;
 import com.lapism.searchview.SearchView;
 import com.synnapps.carouselview.CarouselView;
+import com.synnapps.carouselview.ImageClickListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,6 +70,7 @@ import net.dortato.zainmalonga.hrm.model.entities.Store;
 import net.dortato.zainmalonga.hrm.model.entities.UserSubscription;
 import net.dortato.zainmalonga.hrm.platform_components.services.AppDataSyncJob;
 import net.dortato.zainmalonga.hrm.services.NotificationService;
+import net.dortato.zainmalonga.hrm.view_custom.CarouselViewListener;
 import net.dortato.zainmalonga.hrm.view_custom.NestedScrollViewScrollListener;
 import net.dortato.zainmalonga.hrm.view_custom.RecyclerViewItemDecorator;
 import net.dortato.zainmalonga.hrm.view_model.MainVM;
@@ -584,7 +586,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onGetHomeDataComplete(List<Product> productList, List<Object> postList) {
+    public void onGetHomeDataComplete(final List<Product> productList, List<Object> postList) {
+        // The top products fill the carousel; a tap on a page opens its product.
+        carouselView.setViewListener(new CarouselViewListener(this, productList, null, null));
+        carouselView.setImageClickListener(new ImageClickListener() {
+            @Override
+            public void onClick(int position) {
+                onProductItemShow(productList.get(position));
+            }
+        });
+        carouselView.setPageCount(productList.size());
+
         // Clear and refill rather than reassign, because the adapter holds this same list
         // instance. A new list would not be shown.
         feedList.clear();
