@@ -7,13 +7,16 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evernote.android.job.JobManager;
+import com.facebook.accountkit.AccountKitLoginResult;
 import com.facebook.accountkit.ui.AccountKitActivity;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
@@ -26,7 +29,10 @@ import net.dortato.zainmalonga.hrm.model.enity_managers.FeedEM;
 import net.dortato.zainmalonga.hrm.model.enity_managers.FeedProductEM;
 import net.dortato.zainmalonga.hrm.model.enity_managers.LocationEM;
 import net.dortato.zainmalonga.hrm.model.enity_managers.POIEM;
+import net.dortato.zainmalonga.hrm.model.enity_managers.ProductCategoryEM;
 import net.dortato.zainmalonga.hrm.model.enity_managers.ProductEM;
+import net.dortato.zainmalonga.hrm.model.enity_managers.ProductGroupEM;
+import net.dortato.zainmalonga.hrm.model.enity_managers.StoreEM;
 import net.dortato.zainmalonga.hrm.model.entities.Feed;
 import net.dortato.zainmalonga.hrm.model.entities.Product;
 import net.dortato.zainmalonga.hrm.model.entities.User;
@@ -111,6 +117,15 @@ public class MainActivityTest {
         return texts;
     }
 
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? texts(dialog.getWindow().getDecorView()).toString() : "";
@@ -140,6 +155,8 @@ public class MainActivityTest {
 
         assertTrue(AppTestSupport.waitFor(() -> auth().isLoggedIn()));
         assertEquals(phone, auth().getUser().getPhone());
+        AccountKitLoginResult result = shadowOf(kit).getResultIntent().getParcelableExtra(AccountKitLoginResult.RESULT_KEY);
+        assertEquals(result.getAccessToken().getToken(), auth().getApiToken());
         assertEquals(Boolean.TRUE, AppTestSupport.runStartedSync());
         assertTrue(AppTestSupport.waitFor(() -> !(main.adapter.getItemCount() == 0)));
     }
@@ -336,15 +353,17 @@ public class MainActivityTest {
         assertEquals(Boolean.TRUE, AppTestSupport.sync());
         MainActivity main = started(auth().getUser().getPhone());
 
-        List<String> suggestions = new ArrayList<>();
-        for (com.lapism.searchview.SearchItem item : main.searchAdapter.getResultsList()) suggestions.add(item.getText().toString());
-        assertTrue(suggestions.toString(), suggestions.size() >= 8 + 6 + 4);
+        int names = new ProductCategoryEM().getAllItems().size() + new ProductGroupEM().getAllItems().size() + new StoreEM().getAllItems().size();
+        assertEquals(names, main.searchAdapter.getResultsList().size());
 
-        main.mSearchView.setQuery("Samsung", true);
+        String store = new StoreEM().findItem("ST-ELEC").getName();
+        find(main.mSearchView, EditText.class).setText(store);
+        assertTrue(AppTestSupport.waitFor(() -> find(main.mSearchView, RecyclerView.class).getChildCount() > 0));
+        find(main.mSearchView, RecyclerView.class).getChildAt(0).performClick();
         Intent search = next(main);
         assertEquals(SearchResultActivity.class.getName(), search.getComponent().getClassName());
         assertEquals(Intent.ACTION_SEARCH, search.getAction());
-        assertEquals("Samsung", search.getStringExtra(SearchManager.QUERY));
+        assertEquals(store, search.getStringExtra(SearchManager.QUERY));
     }
 
     @Test
@@ -360,6 +379,17 @@ public class MainActivityTest {
         assertEquals("AccountBalanceTransferActivity", opened(main, R.id.fab_menu_transfer));
         assertEquals("SearchActivity", opened(main, R.id.menuFilter));
         assertEquals("MainActivityMaps", opened(main, R.id.fab_menu_other));
+        main.findViewById(R.id.menuMore).performClick();
+        ListView[] popup = new ListView[1];
+        assertTrue(AppTestSupport.waitFor(() -> {
+            List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+            popup[0] = find(windows.get(windows.size() - 1), ListView.class);
+            return popup[0] != null && popup[0].getChildCount() > 0;
+        }));
+        ListView menu = popup[0];
+        assertEquals("[À propos]", texts(menu).toString());
+        menu.performItemClick(menu.getChildAt(0), 0, 0);
+        assertEquals(AboutActivity.class.getName(), next(main).getComponent().getClassName());
         assertNull(opened(main, R.id.fab_menu_top_up));
         assertTrue(dialogText().contains("*128 * 2 * 2 * 1 * 01 234 56 78#"));
         assertNull(opened(main, R.id.llChat));
@@ -418,5 +448,7 @@ public class MainActivityTest {
         Intent show = shadowOf(maps).getNextStartedActivity();
         assertEquals(ShowPOIActivity.class.getName(), show.getComponent().getClassName());
         assertEquals(marker.getTitle(), new POIEM().findItem(show.getStringExtra("item_code")).getName());
+        ShowPOIActivity poi = Robolectric.buildActivity(ShowPOIActivity.class, show).setup().get();
+        assertTrue(AppTestSupport.waitFor(() -> texts(poi.getWindow().getDecorView()).contains(marker.getTitle())));
     }
 }
