@@ -5,7 +5,9 @@ import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -200,8 +202,11 @@ public class MainActivityTest {
         AppTestSupport.signIn(AppTestSupport.newPhone());
         assertEquals(Boolean.TRUE, AppTestSupport.sync());
         auth().setAppUpdateCount(3);
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
         ActivityController<MainActivity> controller = launch();
         MainActivity main = controller.get();
+        assertEquals(View.VISIBLE, main.llOfflineMode.getVisibility());
         assertEquals(54321, shadowOf(main).getLastRequestedPermission().requestCode);
         assertFalse(syncStarted());
 
@@ -273,6 +278,9 @@ public class MainActivityTest {
         assertNotNull(card(main, new FeedProductEM().findItem("P-RESTO-1").getName()).findViewById(R.id.btnCart));
         View feed = card(main, "Promo rentree: remises sur les telephones");
         assertNull(feed.findViewById(R.id.btnCart));
+        // only auctions show the auction lines
+        assertTrue(texts(card(main, "Telephone Samsung Galaxy A10")).contains("Vente aux enchères"));
+        assertFalse(texts(card(main, "Farine de manioc 10kg")).contains("Vente aux enchères"));
 
         product.findViewById(R.id.imageViewImage).performClick();
         Intent show = next(main);
