@@ -3,6 +3,8 @@ package net.dortato.zainmalonga.hrm;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import net.dortato.zainmalonga.hrm.model.entities.User;
 import net.dortato.zainmalonga.hrm.model.json_parsers.UserJsonParser;
@@ -60,7 +62,7 @@ public final class AppTestSupport {
     /** Signs the phone in on the server replacement and stores the user as the app does. */
     public static User signIn(String phone) throws Exception {
         String body = "phone=" + URLEncoder.encode(phone, "UTF-8") + "&api_token=" + UUID.randomUUID();
-        JSONObject answer = new JSONObject(post(ApiConfig.POST_USER_AUTHENTICATION, body));
+        JSONObject answer = api(ApiConfig.POST_USER_AUTHENTICATION, body);
         User user = new UserJsonParser().parseJsonObject(answer.getJSONObject("user"));
         AppDelegate.getInstance().getAuthService().login(user);
         return user;
@@ -111,16 +113,27 @@ public final class AppTestSupport {
         return null;
     }
 
-    public static String post(String url, String form) throws Exception {
+    /** A call to the server replacement with the signed-in user's token; GET when form is null. */
+    public static JSONObject api(String url, String form) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
+        connection.setRequestProperty("Authorization", "Bearer " + AppDelegate.getInstance().getAuthService().getApiToken());
+        if (form != null) {
+            connection.setRequestMethod("POST");
+            connection.setDoOutput(true);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
         }
         try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return scanner.useDelimiter("\\A").next();
+            return new JSONObject(scanner.useDelimiter("\\A").next());
         }
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static boolean shown(View root, int id) {
+        return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 }

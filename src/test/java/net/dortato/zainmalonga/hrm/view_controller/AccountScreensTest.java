@@ -22,23 +22,20 @@ import net.dortato.zainmalonga.hrm.model.entities.Location;
 import net.dortato.zainmalonga.hrm.model.entities.User;
 import net.dortato.zainmalonga.hrm.services.AuthService;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
 import static net.dortato.zainmalonga.hrm.AppTestSupport.SERVER;
 import static net.dortato.zainmalonga.hrm.AppTestSupport.waitFor;
+import static net.dortato.zainmalonga.hrm.AppTestSupport.api;
+import static net.dortato.zainmalonga.hrm.AppTestSupport.shown;
+import static net.dortato.zainmalonga.hrm.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -54,35 +51,11 @@ public class AccountScreensTest {
 
     private static final String MARIE = "+243820000002";
 
-    /** A call to the server replacement with the signed-in user's token; GET when form is null. */
-    private static JSONObject api(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + AppDelegate.getInstance().getAuthService().getApiToken());
-        if (form != null) {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return new JSONObject(scanner.useDelimiter("\\A").next());
-        }
-    }
-
     /** A new user whose profile the server replacement holds (the one stored locally still has no name). */
     private static User named(String name) throws Exception {
         User user = AppTestSupport.signIn(AppTestSupport.newPhone());
         api(ApiConfig.POST_ACCOUNT_INFO, "name=" + name + "&location_code=LOC-LUB&cluster=Kenya&address_line=4+Avenue+Lumumba");
         return user;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static String dialogMessage() {

@@ -25,16 +25,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.util.Scanner;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
 import static net.dortato.zainmalonga.hrm.AppTestSupport.waitFor;
+import static net.dortato.zainmalonga.hrm.AppTestSupport.api;
+import static net.dortato.zainmalonga.hrm.AppTestSupport.shown;
+import static net.dortato.zainmalonga.hrm.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -55,32 +53,8 @@ public class OrderScreensTest {
         return user;
     }
 
-    /** A call to the server replacement with the signed-in user's token; GET when form is null. */
-    private static JSONObject api(String url, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("Authorization", "Bearer " + AppDelegate.getInstance().getAuthService().getApiToken());
-        if (form != null) {
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-            return new JSONObject(scanner.useDelimiter("\\A").next());
-        }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static String number(double value) {
         return String.format(AppDelegate.getInstance().getString(R.string.format_number), value);
-    }
-
-    private static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
     private static View row(RecyclerView list, String name) {
