@@ -21,6 +21,7 @@ import net.dortato.zainmalonga.hrm.AppTestSupport;
 import net.dortato.zainmalonga.hrm.helpers.GPSHelper;
 import net.dortato.zainmalonga.hrm.model.entities.User;
 import net.dortato.zainmalonga.hrm.services.NotificationService;
+import net.dortato.zainmalonga.hrm.view_controller.NotificationActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -89,6 +90,7 @@ public class BackgroundWorkTest {
         List<Notification> posted = shadowOf(manager).getAllNotifications();
         assertEquals(1, posted.size());
         assertEquals(stored.getMessage(), text(posted.get(0)));
+        assertEquals(NotificationActivity.class.getName(), shadowOf(posted.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
 
         // the next run posts only the notification that is new, and keeps the stored one's state
         manager.cancelAll();
