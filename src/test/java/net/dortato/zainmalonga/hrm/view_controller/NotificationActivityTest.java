@@ -39,10 +39,12 @@ public class NotificationActivityTest {
     @Before
     public void storeOneNotificationOfEachType() throws Exception {
         AppTestSupport.signIn(AppTestSupport.newPhone());
+        // the database outlives a test in the sandbox
+        NotificationService.clear();
         NotificationService.storeItemList(new NotificationJsonParser().parseJsonArray(new JSONArray(
-                "[{\"id\":\"NTF-1\",\"created_at\":\"2026-01-03 10:00:00\",\"read_at\":null,\"data\":{\"code\":\"P-SHOP-1\",\"type\":\"product\",\"title\":\"Annonce publiee\",\"message\":\"En ligne.\"}},"
-                        + "{\"id\":\"NTF-2\",\"created_at\":\"2026-01-02 10:00:00\",\"read_at\":null,\"data\":{\"code\":\"TR-1\",\"type\":\"message\",\"title\":\"Transfert recu\",\"message\":\"Vous avez recu 1500.\"}},"
-                        + "{\"id\":\"NTF-3\",\"created_at\":\"2026-01-01 10:00:00\",\"read_at\":null,\"data\":{\"code\":\"FD-PUB-1\",\"type\":\"publicite\",\"title\":\"Promo\",\"message\":\"Soldes.\"}}]")));
+                "[{\"id\":\"LOC-N1\",\"created_at\":\"2026-01-03 10:00:00\",\"read_at\":null,\"data\":{\"code\":\"P-SHOP-1\",\"type\":\"product\",\"title\":\"Annonce publiee\",\"message\":\"En ligne.\"}},"
+                        + "{\"id\":\"LOC-N2\",\"created_at\":\"2026-01-02 10:00:00\",\"read_at\":null,\"data\":{\"code\":\"TR-1\",\"type\":\"message\",\"title\":\"Transfert recu\",\"message\":\"Vous avez recu 1500.\"}},"
+                        + "{\"id\":\"LOC-N3\",\"created_at\":\"2026-01-01 10:00:00\",\"read_at\":null,\"data\":{\"code\":\"FD-PUB-1\",\"type\":\"publicite\",\"title\":\"Promo\",\"message\":\"Soldes.\"}}]")));
     }
 
     private static NotificationActivity start() {
@@ -76,24 +78,24 @@ public class NotificationActivityTest {
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowProductActivity.class.getName(), product.getComponent().getClassName());
         assertEquals("P-SHOP-1", product.getStringExtra("item_code"));
-        assertTrue(isRead("NTF-1"));
-        assertFalse(isRead("NTF-3"));
+        assertTrue(isRead("LOC-N1"));
+        assertFalse(isRead("LOC-N3"));
 
         row(activity, 2).performClick();
         Intent feed = shadowOf(activity).getNextStartedActivity();
         assertEquals(ShowFeedActivity.class.getName(), feed.getComponent().getClassName());
         assertEquals("FD-PUB-1", feed.getStringExtra("item_code"));
-        assertTrue(isRead("NTF-3"));
+        assertTrue(isRead("LOC-N3"));
 
         // a message opens its dialog, whose SUPPRIMER deletes it
         row(activity, 1).performClick();
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertTrue(isRead("NTF-2"));
+        assertTrue(isRead("LOC-N2"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Vous avez recu 1500.", ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(new NotificationEM().findItem("NTF-2"));
+        assertNull(new NotificationEM().findItem("LOC-N2"));
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recyclerView)).getAdapter().getItemCount());
     }
 
@@ -101,7 +103,7 @@ public class NotificationActivityTest {
     public void deleteOneThenEmptyAllThenBrowseTheRubriques() {
         NotificationActivity activity = start();
         row(activity, 0).findViewById(R.id.llDelete).performClick();
-        assertNull(new NotificationEM().findItem("NTF-1"));
+        assertNull(new NotificationEM().findItem("LOC-N1"));
         assertEquals(2, NotificationService.getCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rlContent).getVisibility());
 

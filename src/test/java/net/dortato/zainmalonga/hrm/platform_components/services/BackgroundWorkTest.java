@@ -77,6 +77,7 @@ public class BackgroundWorkTest {
         AppTestSupport.SERVER.user(senderPhone).put("balance", 10000);
         String phone = AppTestSupport.newPhone();
         AppTestSupport.signIn(phone);
+        NotificationService.clear();
         transfer(sender, phone, 1500);
 
         AppDataSyncJob.scheduleJob();
