@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
  * the host's part of running a started service.
  */
 public final class AppTestSupport {
-    public static final ShopServer SERVER = ShopServer.start(0);
+    public static ShopServer SERVER = ShopServer.start(0);
 
     static {
         System.setProperty("hrm.api.base", SERVER.baseUrl());

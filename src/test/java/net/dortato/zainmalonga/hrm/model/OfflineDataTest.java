@@ -27,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
+import shopserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -112,6 +114,18 @@ public class OfflineDataTest {
         assertEquals(Boolean.FALSE, AppTestSupport.sync());
         assertEquals(4, AppDelegate.getInstance().getAuthService().getAppUpdateCount());
         assertNotNull(new ProductEM().findItem("P-SHOP-1"));
+    }
+
+    @Test
+    public void syncWithTheServerDownBroadcastsAFailure() throws Exception {
+        AppTestSupport.signIn(AppTestSupport.newPhone());
+        int port = AppTestSupport.SERVER.port();
+        AppTestSupport.SERVER.stop();
+        try {
+            assertEquals(Boolean.FALSE, AppTestSupport.sync());
+        } finally {
+            AppTestSupport.SERVER = ShopServer.start(port);
+        }
     }
 
     @Test
