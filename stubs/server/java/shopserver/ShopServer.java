@@ -1,3 +1,7 @@
+/*
+ * Replacement of the app's shop server, which can't be had here: a small working server on the
+ * JDK's HTTP server and org.json, serving the app's API from its own data (data.json). See README.
+ */
 package shopserver;
 
 import com.sun.net.httpserver.Headers;
