@@ -36,6 +36,7 @@ import static net.dortato.zainmalonga.hrm.AppTestSupport.waitFor;
 import static net.dortato.zainmalonga.hrm.AppTestSupport.api;
 import static net.dortato.zainmalonga.hrm.AppTestSupport.shown;
 import static net.dortato.zainmalonga.hrm.AppTestSupport.text;
+import static net.dortato.zainmalonga.hrm.AppTestSupport.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,11 +57,6 @@ public class AccountScreensTest {
         User user = AppTestSupport.signIn(AppTestSupport.newPhone());
         api(ApiConfig.POST_ACCOUNT_INFO, "name=" + name + "&location_code=LOC-LUB&cluster=Kenya&address_line=4+Avenue+Lumumba");
         return user;
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : String.valueOf(((TextView) dialog.findViewById(android.R.id.message)).getText());
     }
 
     @Test

@@ -2,7 +2,6 @@ package net.dortato.zainmalonga.hrm.view_controller;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -43,6 +42,7 @@ import java.util.List;
 
 import fr.ganfra.materialspinner.MaterialSpinner;
 
+import static net.dortato.zainmalonga.hrm.AppTestSupport.dialogMessage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -119,11 +119,6 @@ public class PostAdActivityTest {
 
     private static CharSequence error(Activity activity, int tilId) {
         return ((TextInputLayout) activity.findViewById(tilId)).getError();
-    }
-
-    private static String dialogMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
