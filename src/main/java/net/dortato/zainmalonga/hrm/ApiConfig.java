@@ -2,7 +2,7 @@ package net.dortato.zainmalonga.hrm;
 
 public class ApiConfig
 {
-    public static final  String API_BASE_URI                      = System.getProperty("hrm.api.base", "http://demo.shop.example/api/shop/");
+    public static final  String API_BASE_URI                      = System.getProperty("hrm.api.base", "https://demo.shop.example/api/shop/");
     public static final  String POST_USER_AUTHENTICATION          = API_BASE_URI + "authenticate-with-token";
     public static final  String GET_USER_NOTIFICATIONS_URL        = API_BASE_URI + "account/notifications";
     public static final  String GET_NEW_PRODUCT_CODE_URL          = API_BASE_URI + "get-new-product-code";

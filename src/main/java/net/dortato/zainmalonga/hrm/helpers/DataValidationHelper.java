@@ -99,7 +99,7 @@ public class DataValidationHelper {
         boolean result = false;
 
         //Compile regular expression
-        Pattern pattern = Pattern.compile("^[a-zA-Z0-9]{2,100}@[a-zA-Z0-9]{3,100}.[a-zA-Z0-9]{2,5}$");
+        Pattern pattern = Pattern.compile("^[a-zA-Z0-9]{2,100}@[a-zA-Z0-9]{3,100}\\.[a-zA-Z0-9]{2,5}$");
 
         //match emailAddress
         Matcher matcher = pattern.matcher(emailAddress.trim());
@@ -139,7 +139,7 @@ public class DataValidationHelper {
         boolean result = false;
 
         //Compile regular expression
-        Pattern pattern   = Pattern.compile("^www.[a-zA-Z0-9]{3,26}.[a-zA-Z0-9]{2,5}$");
+        Pattern pattern   = Pattern.compile("^www\\.[a-zA-Z0-9]{3,26}\\.[a-zA-Z0-9]{2,5}$");
 
         //match webSite
         Matcher matcher = pattern.matcher(webSite.trim());

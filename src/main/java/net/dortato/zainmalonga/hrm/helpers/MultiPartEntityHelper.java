@@ -75,6 +75,10 @@ public class MultiPartEntityHelper {
         }
         options.inPurgeable = true;
         Bitmap bm = BitmapFactory.decodeFile(path, options);
+        if (bm == null) {
+            // Not a decodable image: the file is sent as it is.
+            return createFileBody(path);
+        }
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
         bm.compress(Bitmap.CompressFormat.JPEG, 100, bos);
         byte[]  data = bos.toByteArray();

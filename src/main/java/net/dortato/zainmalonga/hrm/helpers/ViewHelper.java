@@ -8,8 +8,10 @@ public class ViewHelper {
 
     public static void disableEditExtFromTyping(EditText editText) {
         // The view tag holds the original listener so it can be restored later. Any other tag on
-        // this view is overwritten.
-        editText.setTag(editText.getKeyListener());
+        // this view is overwritten. A second call keeps the listener already held.
+        if (editText.getKeyListener() != null) {
+            editText.setTag(editText.getKeyListener());
+        }
         editText.setKeyListener(null);
     }
 

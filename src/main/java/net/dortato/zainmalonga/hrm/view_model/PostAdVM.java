@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import java.io.IOException;
+import java.math.BigDecimal;
 
 import net.dortato.zainmalonga.hrm.ApiConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
@@ -130,8 +131,8 @@ public class PostAdVM {
                 });
 
                 MultiPartEntityHelper.addStringDataToMultipartEntity(entity, "name", name);
-                // Cast to int first, dropping the fraction, so 1999.99 is sent as "1999".
-                MultiPartEntityHelper.addStringDataToMultipartEntity(entity, "price", String.valueOf((int)price));
+                // Sent as entered, without a trailing ".0": 1999.99 as "1999.99" and 1500 as "1500".
+                MultiPartEntityHelper.addStringDataToMultipartEntity(entity, "price", BigDecimal.valueOf(price).stripTrailingZeros().toPlainString());
                 MultiPartEntityHelper.addStringDataToMultipartEntity(entity, "description", description);
                 MultiPartEntityHelper.addStringDataToMultipartEntity(entity, "category_code", category_code);
                 MultiPartEntityHelper.addStringDataToMultipartEntity(entity, "contact_name", contact_name);
@@ -187,6 +188,8 @@ public class PostAdVM {
                 }
             } catch (IOException e) {
                 responseString = e.toString();
+            } finally {
+                httpclient.getConnectionManager().shutdown();
             }
 
             return responseString;

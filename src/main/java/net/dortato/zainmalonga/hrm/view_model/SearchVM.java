@@ -49,6 +49,7 @@ public class SearchVM {
         List<ProductCategory> categoryCriteria = (new ProductCategoryEM()).getAllItems();
 
         interFaceListener.onProposedSearchCriteriaReceived(locationsCriteria, categoryCriteria);
+        interFaceListener.whenVMSaysStopWaiting();
     }
 
     /**

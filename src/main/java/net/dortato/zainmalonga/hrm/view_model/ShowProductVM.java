@@ -9,6 +9,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -247,9 +248,8 @@ public class ShowProductVM {
             protected Map<String, String> getParams() throws AuthFailureError {
                 Map<String, String> params = new HashMap<>();
                 params.put("auction_code", auctionCode);
-                // The cast drops the fraction toward zero: 99.99 is sent as "99" and -1.5 as "-1".
-                // Amounts above Integer.MAX_VALUE are sent as "2147483647", and NaN as "0".
-                params.put("bid_amount", String.valueOf((int) amount));
+                // Sent as entered, without a trailing ".0": 5000 as "5000" and 99.99 as "99.99".
+                params.put("bid_amount", BigDecimal.valueOf(amount).stripTrailingZeros().toPlainString());
                 return params;
             }
         };

@@ -151,7 +151,7 @@ public class PostAdActivityTest {
         Product ad = new ProductEM().getPaginatedItemsByKeyword(0, "Moto Yamaha 125").get(0);
         assertEquals("annonces", ad.getType());
         assertEquals("CAT-CARS", ad.getCategoryCode());
-        assertEquals(1999.0, ad.getPrice(), 0);
+        assertEquals(1999.99, ad.getPrice(), 0);
         assertEquals("Vendeur", ad.getContactName());
         assertNotNull(ad.getImageURL());
     }
