@@ -14,6 +14,8 @@ import net.dortato.zainmalonga.hrm.model.enity_managers.ProductEM;
 import net.dortato.zainmalonga.hrm.model.enity_managers.StoreEM;
 import net.dortato.zainmalonga.hrm.model.enity_managers.UserSubscriptionEM;
 import net.dortato.zainmalonga.hrm.model.entities.Product;
+import net.dortato.zainmalonga.hrm.model.entities.ProductCategory;
+import net.dortato.zainmalonga.hrm.model.entities.ProductGroup;
 import net.dortato.zainmalonga.hrm.model.entities.Store;
 import net.dortato.zainmalonga.hrm.model.entities.User;
 import net.dortato.zainmalonga.hrm.model.json_parsers.StoreJsonParser;
@@ -25,7 +27,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import shopserver.ShopServer;
 
@@ -126,6 +130,57 @@ public class OfflineDataTest {
         } finally {
             AppTestSupport.SERVER = ShopServer.start(port);
         }
+    }
+
+    @Test
+    public void similarItemsOfACodeNotStoredAreEmpty() {
+        assertTrue(new FeedProductEM().getPaginatedSimilarItemsByCategory(0, "NO-SUCH-CODE").isEmpty());
+        assertTrue(new ProductEM().getPaginatedSimilarItemsByCategory(0, "NO-SUCH-CODE").isEmpty());
+        assertTrue(new StoreEM().getSimilarStores("NO-SUCH-CODE").isEmpty());
+        assertTrue(new POIEM().getSimilarPOIByType("NO-SUCH-CODE").isEmpty());
+    }
+
+    @Test
+    public void keywordPagesEndWithThePhraseMatches() {
+        ProductEM productEM = new ProductEM();
+        List<Product> added = new ArrayList<>();
+        for (int i = 0; i < 18; i++) {
+            Product product = new Product();
+            product.setCode("T-QUOKKA-" + i);
+            product.setName(i == 0 ? "Quokka violet" : "Quokka lamp " + i);
+            productEM.addItem(product);
+            added.add(product);
+        }
+        try {
+            // the phrase matches one row: page 1 ends the list instead of showing word matches
+            assertEquals("[T-QUOKKA-0]", codes(productEM.getPaginatedItemsByKeyword(0, "quokka violet")).toString());
+            assertTrue(productEM.getPaginatedItemsByKeyword(1, "quokka violet").isEmpty());
+            // a phrase that matches nothing still pages through the word matches
+            assertEquals(16, productEM.getPaginatedItemsByKeyword(0, "quokka inconnu").size());
+            assertEquals(2, productEM.getPaginatedItemsByKeyword(1, "quokka inconnu").size());
+        } finally {
+            for (Product product : added) productEM.deleteItem(product);
+        }
+    }
+
+    @Test
+    public void categoriesAndGroupsEqualIgnoringCaseHashAlike() {
+        ProductCategory upper = new ProductCategory();
+        upper.setCode("CAT-TV");
+        ProductCategory lower = new ProductCategory();
+        lower.setCode("cat-tv");
+        Set<ProductCategory> categories = new HashSet<>();
+        categories.add(upper);
+        categories.add(lower);
+        assertEquals(1, categories.size());
+
+        ProductGroup group = new ProductGroup();
+        group.setCode("GRP-ELEC");
+        Set<ProductGroup> groups = new HashSet<>();
+        groups.add(group);
+        ProductGroup sameGroup = new ProductGroup();
+        sameGroup.setCode("grp-elec");
+        assertTrue(groups.contains(sameGroup));
     }
 
     @Test

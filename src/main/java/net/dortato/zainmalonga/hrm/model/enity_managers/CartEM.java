@@ -122,6 +122,8 @@ public class CartEM implements EntityManagerContract<CartItem> {
             item.setQuantity(c.getInt(c.getColumnIndexOrThrow(COLUMN_quantity)));
             item.setImageURL(c.getString(c.getColumnIndexOrThrow(COLUMN_image_url)));
             c.close();
+        } else if (c != null) {
+            c.close();
         }
 
         return item;
@@ -153,6 +155,8 @@ public class CartEM implements EntityManagerContract<CartItem> {
 
                 items.add(item);
             } while (c.moveToNext());
+            c.close();
+        } else if (c != null) {
             c.close();
         }
         return items;

@@ -98,6 +98,8 @@ public class FeatureEM implements EntityManagerContract<Feature> {
             item.setDescription(c.getString(c.getColumnIndexOrThrow(COLUMN_description)));
 
             c.close();
+        } else if (c != null) {
+            c.close();
         }
 
         return item;
@@ -125,6 +127,8 @@ public class FeatureEM implements EntityManagerContract<Feature> {
 
                 items.add(item);
             } while (c.moveToNext());
+            c.close();
+        } else if (c != null) {
             c.close();
         }
         return items;
@@ -170,6 +174,8 @@ public class FeatureEM implements EntityManagerContract<Feature> {
 
                 items.add(item);
             } while (c.moveToNext());
+            c.close();
+        } else if (c != null) {
             c.close();
         }
         return items;

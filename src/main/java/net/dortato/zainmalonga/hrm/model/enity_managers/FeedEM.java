@@ -179,6 +179,7 @@ public class FeedEM implements EntityManagerContract<Feed> {
             cursor.close();
             return entity;
         }else{
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -218,6 +219,8 @@ public class FeedEM implements EntityManagerContract<Feed> {
                 entity.setViewCount(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_view_count)));
                 entityList.add(entity);
             } while (cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -277,6 +280,8 @@ public class FeedEM implements EntityManagerContract<Feed> {
                 entityList.add(entity);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return entityList;
@@ -318,6 +323,8 @@ public class FeedEM implements EntityManagerContract<Feed> {
                 entity.setViewCount(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_view_count)));
                 entityList.add(entity);
             } while (cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

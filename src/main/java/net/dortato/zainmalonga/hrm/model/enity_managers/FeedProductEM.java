@@ -257,6 +257,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
             product.setLocationName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_location_name)));
             cursor.close();
             return product;
+        } else if (cursor != null) {
+            cursor.close();
         }
         return null ;
     }
@@ -308,6 +310,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 product.setLocationName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_location_name)));
                 products.add(product);
             }while(cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -438,6 +442,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 products.add(product);
             }while(cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return products;
@@ -494,6 +500,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 products.add(product);
             }while(cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return products;
@@ -549,6 +557,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 products.add(product);
             }while(cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return products;
@@ -602,6 +612,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 products.add(product);
             }while(cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return products;
@@ -653,6 +665,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 product.setLocationName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_location_name)));
                 products.add(product);
             }while(cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -706,6 +720,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 products.add(product);
             }while(cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return products;
@@ -718,9 +734,11 @@ public class FeedProductEM implements EntityManagerContract<Product> {
     public List<Product> getPaginatedSimilarItemsByCategory(int page,String productCode){
         List<Product> products= new ArrayList<>();
         SQLiteDatabase db=AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
-        // The product named by productCode must already be stored. Its category is read straight
-        // from findItem's result, and findItem returns null for a code it does not find.
-        String categoryCode=this.findItem(productCode).getCategoryCode();
+        // The category is read from the stored product named by productCode. findItem returns null
+        // for a code it does not find, and such a code has no similar items.
+        Product item=this.findItem(productCode);
+        if(item==null) return products;
+        String categoryCode=item.getCategoryCode();
         // The code != ? condition keeps the product itself out of its own list of similar items.
         // If that product's category is null, String.valueOf turns it into the text "null". That
         // text matches no row whose category_code is NULL.
@@ -766,6 +784,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 product.setLocationName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_location_name)));
                 products.add(product);
             }while(cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -822,6 +842,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 product.setLocationName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_location_name)));
                 products.add(product);
             }while(cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -910,6 +932,8 @@ public class FeedProductEM implements EntityManagerContract<Product> {
                 product.setLocationName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_location_name)));
                 products.add(product);
             }while(cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

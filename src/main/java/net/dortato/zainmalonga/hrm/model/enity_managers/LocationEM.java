@@ -96,6 +96,7 @@ public class LocationEM implements EntityManagerContract<Location> {
             cursor.close();
             return entity;
         }else{
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -119,6 +120,8 @@ public class LocationEM implements EntityManagerContract<Location> {
                 entity.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_priority)));
                 entityList.add(entity);
             } while (cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

@@ -91,6 +91,8 @@ public class MultimediaEM implements EntityManagerContract<MultiMedia> {
 
             cursor.close();
 
+        } else if (cursor != null) {
+            cursor.close();
         }
         return multiMedia;
     }
@@ -118,6 +120,8 @@ public class MultimediaEM implements EntityManagerContract<MultiMedia> {
                 multiMediaList.add(multiMedia);
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -148,6 +152,8 @@ public class MultimediaEM implements EntityManagerContract<MultiMedia> {
                 multiMediaList.add(multiMedia);
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

@@ -114,6 +114,8 @@ public class NotificationEM implements EntityManagerContract<Notification> {
 
             cursor.close();
 
+        } else if (cursor != null) {
+            cursor.close();
         }
         return notification;
     }
@@ -147,6 +149,8 @@ public class NotificationEM implements EntityManagerContract<Notification> {
                 notificationList.add(notification);
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -186,6 +190,8 @@ public class NotificationEM implements EntityManagerContract<Notification> {
                 notificationList.add(notification);
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

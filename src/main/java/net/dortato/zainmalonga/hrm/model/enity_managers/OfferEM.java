@@ -95,6 +95,8 @@ public class OfferEM implements EntityManagerContract<Offer> {
 
             cursor.close();
 
+        } else if (cursor != null) {
+            cursor.close();
         }
         return offer;
     }
@@ -124,6 +126,8 @@ public class OfferEM implements EntityManagerContract<Offer> {
                 offerList.add(offer);
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -191,6 +195,8 @@ public class OfferEM implements EntityManagerContract<Offer> {
                 offerList.add(offer);
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

@@ -142,6 +142,8 @@ public class OrderEM implements EntityManagerContract<Order> {
 
             cursor2.close();
             return order;
+        } else if (cursor2 != null) {
+            cursor2.close();
         }
 
         // Null when no order has this code.
@@ -196,6 +198,8 @@ public class OrderEM implements EntityManagerContract<Order> {
 
             cursor2.close();
 
+        } else if (cursor2 != null) {
+            cursor2.close();
         }
         // Never null; an empty table gives an empty list.
         return mList;
@@ -267,6 +271,8 @@ public class OrderEM implements EntityManagerContract<Order> {
 
             cursor2.close();
 
+        } else if (cursor2 != null) {
+            cursor2.close();
         }
         return mList;
     }

@@ -168,8 +168,10 @@ public class POIEM implements EntityManagerContract<POI>{
 
             cursor.close();
             return poi;
-        }else
+        }else {
+            if (cursor != null) cursor.close();
             return null;
+        }
     }
 
     @Override
@@ -210,6 +212,8 @@ public class POIEM implements EntityManagerContract<POI>{
 
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -340,6 +344,7 @@ public class POIEM implements EntityManagerContract<POI>{
             // If no word was long enough, the clause is still the bare " WHERE (" and is never
             // run. The method then returns an empty list.
             if(b && !whereClause.equalsIgnoreCase(" WHERE (")){
+                cursor.close();
                 cursor = db.rawQuery(selectQuery, whereArgs.toArray(new String[0]));
             }
         }
@@ -373,6 +378,8 @@ public class POIEM implements EntityManagerContract<POI>{
 
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -437,6 +444,8 @@ public class POIEM implements EntityManagerContract<POI>{
             }while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return pois;
@@ -451,7 +460,8 @@ public class POIEM implements EntityManagerContract<POI>{
                 " AND "+COLUMN_group_code+" = ?"+
                 " AND "+COLUMN_location_name+" = ?"+
                 " ORDER BY "+COLUMN_search_order+" DESC "+" LIMIT 16";
-        // The code must exist in the table. Otherwise findItem returns null and these calls throw.
+        // A code that is not in the table has no similar POIs.
+        if (findItem(excludedCode) == null) return pois;
         // A null group code or location name is passed as the text "null", which only matches rows
         // holding that text.
         String[] selectionArgs = new String[]{
@@ -489,6 +499,8 @@ public class POIEM implements EntityManagerContract<POI>{
 
             }while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

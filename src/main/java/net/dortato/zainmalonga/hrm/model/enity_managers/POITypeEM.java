@@ -124,6 +124,7 @@ public class POITypeEM implements EntityManagerContract<POIType> {
         POIType POIType;
         // If several rows share the code, whichever row the query yields first is returned.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return null;
         } else {
             POIType = new POIType();
@@ -153,6 +154,7 @@ public class POITypeEM implements EntityManagerContract<POIType> {
         List<POIType> items = new ArrayList<>();
         POIType category;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return items;
         } else {
             do {
@@ -188,6 +190,7 @@ public class POITypeEM implements EntityManagerContract<POIType> {
         List<POIType> items = new ArrayList<>();
         POIType category;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return items;
         } else {
             do {
@@ -235,6 +238,7 @@ public class POITypeEM implements EntityManagerContract<POIType> {
         List<POIType> items = new ArrayList<>();
         POIType category;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return items;
         } else {
             do {

@@ -152,6 +152,7 @@ public class ProductCategoryEM implements EntityManagerContract<ProductCategory>
 
         ProductCategory productCategory;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return null;
         } else {
             productCategory = new ProductCategory();
@@ -187,6 +188,7 @@ public class ProductCategoryEM implements EntityManagerContract<ProductCategory>
         ProductCategory category;
         // An empty table yields an empty list, never null.
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return items;
         } else {
             do {
@@ -224,6 +226,7 @@ public class ProductCategoryEM implements EntityManagerContract<ProductCategory>
         List<ProductCategory> items = new ArrayList<>();
         ProductCategory category;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return items;
         } else {
             do {
@@ -262,6 +265,7 @@ public class ProductCategoryEM implements EntityManagerContract<ProductCategory>
         List<ProductCategory> items = new ArrayList<>();
         ProductCategory category;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return items;
         } else {
             do {
@@ -299,6 +303,7 @@ public class ProductCategoryEM implements EntityManagerContract<ProductCategory>
         List<ProductCategory> items = new ArrayList<>();
         ProductCategory category;
         if (cursor == null || !cursor.moveToFirst()) {
+            if (cursor != null) cursor.close();
             return items;
         } else {
             do {

@@ -2,6 +2,7 @@ package net.dortato.zainmalonga.hrm.model.enity_managers;
 
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import java.util.ArrayList;
@@ -292,6 +293,7 @@ public class ProductEM implements EntityManagerContract<Product> {
             cursor.close();
             return product;
         } else {
+            if (cursor != null) cursor.close();
             return null;
         }
     }
@@ -360,6 +362,8 @@ public class ProductEM implements EntityManagerContract<Product> {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -422,6 +426,8 @@ public class ProductEM implements EntityManagerContract<Product> {
                 list.add(product);
             } while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return list;
@@ -542,6 +548,7 @@ public class ProductEM implements EntityManagerContract<Product> {
             // Otherwise the cursor stays as the empty first-pass result and the method returns an
             // empty list. Example: "a b c d" passes the length test but yields no clause.
             if (isManyKeywords && !wheres.equalsIgnoreCase(" WHERE (")) {
+                cursor.close();
                 cursor = db.rawQuery(queryFilterKeyword, whereArgs.toArray(new String[0]));
             }
         }
@@ -599,6 +606,8 @@ public class ProductEM implements EntityManagerContract<Product> {
                 list.add(product);
             } while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return list;
@@ -664,6 +673,8 @@ public class ProductEM implements EntityManagerContract<Product> {
                 list.add(product);
             } while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return list;
@@ -741,6 +752,8 @@ public class ProductEM implements EntityManagerContract<Product> {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -805,6 +818,8 @@ public class ProductEM implements EntityManagerContract<Product> {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -868,6 +883,8 @@ public class ProductEM implements EntityManagerContract<Product> {
                 list.add(product);
             } while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return list;
@@ -965,6 +982,8 @@ public class ProductEM implements EntityManagerContract<Product> {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -1029,6 +1048,8 @@ public class ProductEM implements EntityManagerContract<Product> {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -1039,13 +1060,14 @@ public class ProductEM implements EntityManagerContract<Product> {
      */
     public List<Product> getPaginatedItemsByKeyword(int pageNumber, String keyword) {
         List<Product> list = new ArrayList<>();
-        String query = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_name +
+        String where = COLUMN_name +
                 " LIKE ? OR " +
                 COLUMN_category_name + " LIKE ? OR " +
                 COLUMN_group_name + " LIKE ? OR " +
                 COLUMN_contact_name + " LIKE ? OR " +
                 COLUMN_store_name + " LIKE ? OR " +
-                COLUMN_description + " LIKE ?"
+                COLUMN_description + " LIKE ?";
+        String query = "SELECT * FROM " + TABLE_NAME + " WHERE " + where
                 + " ORDER BY " + COLUMN_search_order + " DESC " +
                 " LIMIT 16 OFFSET " + (16 * pageNumber);
         // Same pattern rule as the unpaged search: the keyword must not be null, "%" and "_" act
@@ -1055,11 +1077,12 @@ public class ProductEM implements EntityManagerContract<Product> {
 
         SQLiteDatabase db = AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
 
-        Cursor cursor = db.rawQuery(query, new String[] { pattern, pattern, pattern, pattern, pattern, pattern });
-        // The emptiness test looks only at the requested page. Say the phrase matches 10 rows.
-        // Page 0 shows them, but page 1 is empty, so page 1 switches to the word-by-word query and
-        // returns that query's page 1.
-        if (cursor.getCount() <= 0) {
+        String[] patterns = new String[] { pattern, pattern, pattern, pattern, pattern, pattern };
+        Cursor cursor = db.rawQuery(query, patterns);
+        // The words are tried only when the phrase matches no row on any page. Say the phrase
+        // matches 10 rows: page 0 shows them, and page 1 is empty like any page past the end.
+        if (cursor.getCount() <= 0
+                && (pageNumber == 0 || DatabaseUtils.queryNumEntries(db, TABLE_NAME, where, patterns) == 0)) {
             // No match for the whole phrase: retry with every word longer than three characters
             boolean isManyKeywords = false;
             // Measured on the untrimmed keyword, as in the unpaged keyword search.
@@ -1144,6 +1167,7 @@ public class ProductEM implements EntityManagerContract<Product> {
             // Without any long word the cursor is still the empty first pass. The method then
             // returns an empty list for this page.
             if (isManyKeywords && !wheres.equalsIgnoreCase(" WHERE (")) {
+                cursor.close();
                 cursor = db.rawQuery(queryFilterKeyword, whereArgs.toArray(new String[0]));
             }
         }
@@ -1197,6 +1221,8 @@ public class ProductEM implements EntityManagerContract<Product> {
                 list.add(product);
             } while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return list;
@@ -1262,19 +1288,23 @@ public class ProductEM implements EntityManagerContract<Product> {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
 
     /**
-     * itemCode must name a stored product, because the query is built from that row's group code
-     * and location name. Results come in pages of 16, highest search_order first.
+     * The query is built from the group code and location name of the stored product named by
+     * itemCode; a code that is not stored gives an empty list. Results come in pages of 16,
+     * highest search_order first.
      */
     public List<Product> getPaginatedSimilarItemsByCategory(int pageNumber, String itemCode) {
         List<Product> list = new ArrayList<>();
 
         // retrieve group code and place of the item
         Product product = findItem(itemCode);
+        if (product == null) return list;
         // Despite the variable name, this holds the item's group code, and "similar" means the
         // same group code.
         String category = product.getGroupCode();
@@ -1341,6 +1371,8 @@ public class ProductEM implements EntityManagerContract<Product> {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -1406,6 +1438,8 @@ public class ProductEM implements EntityManagerContract<Product> {
             } while (cursor.moveToNext());
 
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
         return list;
     }
@@ -1470,6 +1504,8 @@ public class ProductEM implements EntityManagerContract<Product> {
                 list.add(product);
             } while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
         return list;

@@ -122,6 +122,8 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
 
             cursor.close();
             return productGroup;
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return null;
@@ -154,6 +156,8 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
                 productGroups.add(productGroup);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return productGroups;
@@ -184,6 +188,8 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
                 productGroups.add(productGroup);
             } while (cursor.moveToNext());
 
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 
@@ -218,6 +224,8 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
                 productGroups.add(productGroup);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return productGroups;
@@ -248,6 +256,8 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
                 productGroup.setImageURL(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_image_url)));
                 productGroups.add(productGroup);
             } while (cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

@@ -131,6 +131,8 @@ public class StoreEM implements EntityManagerContract<Store> {
                 list.add(store);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return list;
@@ -225,6 +227,8 @@ public class StoreEM implements EntityManagerContract<Store> {
 
             cursor.close();
             return store;
+        } else if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -280,6 +284,8 @@ public class StoreEM implements EntityManagerContract<Store> {
                 list.add(store);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return list;
@@ -318,6 +324,8 @@ public class StoreEM implements EntityManagerContract<Store> {
                 list.add(store);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return list;
@@ -325,11 +333,11 @@ public class StoreEM implements EntityManagerContract<Store> {
 
     /**
      * Returns other stores with the same type and location_name as the given store, excluding that
-     * store, at most 16. storeCode must exist in the table: findItem returns null for an unknown
-     * code, and calling getType on that null throws a NullPointerException.
+     * store, at most 16. A storeCode that is not in the table gives an empty list.
      */
     public List<Store> getSimilarStores(String storeCode) {
         List<Store> list = new ArrayList<>();
+        if (findItem(storeCode) == null) return list;
 
         // There is no ORDER BY, so when more than 16 rows match, which 16 come back is not
         // defined.
@@ -367,6 +375,8 @@ public class StoreEM implements EntityManagerContract<Store> {
 
                 list.add(store);
             } while (cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

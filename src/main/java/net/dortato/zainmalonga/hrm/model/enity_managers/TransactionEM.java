@@ -100,6 +100,8 @@ public class TransactionEM implements EntityManagerContract<Transaction> {
                 list.add(transaction);
             } while (cursor.moveToNext());
             cursor.close();
+        } else if (cursor != null) {
+            cursor.close();
         }
 
         return list;
@@ -169,6 +171,8 @@ public class TransactionEM implements EntityManagerContract<Transaction> {
 
             cursor.close();
             return transaction;
+        } else if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -213,6 +217,8 @@ public class TransactionEM implements EntityManagerContract<Transaction> {
 
                 list.add(transaction);
             } while (cursor.moveToNext());
+            cursor.close();
+        } else if (cursor != null) {
             cursor.close();
         }
 

@@ -105,6 +105,8 @@ public class UserSubscriptionEM implements EntityManagerContract<UserSubscriptio
                 item.setAmount(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_amount)));
 
                 cursor.close();
+            } else {
+                cursor.close();
             }
         }
         // Returns null when no row has the given code.
@@ -129,6 +131,8 @@ public class UserSubscriptionEM implements EntityManagerContract<UserSubscriptio
                     item.setAmount(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_amount)));
                     items.add(item);
                 } while (cursor.moveToNext());
+                cursor.close();
+            } else {
                 cursor.close();
             }
         }

@@ -22,8 +22,23 @@ public class ProductGroup {
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof ProductGroup)) return false;
         ProductGroup other = (ProductGroup)o;
+        if (this.getCode() == null) return other.getCode() == null;
         return (this.getCode().equalsIgnoreCase(other.getCode()));
+    }
+
+    /**
+     * Agrees with equals: each character of the code is folded the way equalsIgnoreCase compares
+     * it, so "AB1" and "ab1" hash alike.
+     */
+    @Override
+    public int hashCode() {
+        int hash = 0;
+        if (getCode() != null) {
+            for (char c : getCode().toCharArray()) hash = 31 * hash + Character.toLowerCase(Character.toUpperCase(c));
+        }
+        return hash;
     }
 
     public List<ProductCategory> getCategoryList() {
