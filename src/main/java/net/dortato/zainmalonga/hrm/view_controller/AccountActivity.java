@@ -96,8 +96,9 @@ public class AccountActivity extends AppCompatActivity implements View.OnClickLi
             orders.addAll(new OrderEM().getPaginatedItems(0));
             adapterOrders.notifyDataSetChanged();
 
-            // we show the display view
-            swipeRefreshProfile.setVisibility(View.VISIBLE);
+            // we show the display view, unless another tab is selected
+            if (((BottomNavigationView) findViewById(R.id.navigation)).getSelectedItemId() == R.id.navigation_profile)
+                swipeRefreshProfile.setVisibility(View.VISIBLE);
         } else {
             // finish() removes this screen from the back stack, so leaving the edit screen does
             // not return to an empty account view.

@@ -287,18 +287,21 @@ public class AdapterFeed extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // and opens the item.
             btnVisitStore.setOnClickListener(itemClickListener);
             textViewProductCategory.setText(item.getCategoryName());
+            textViewProductCategory.setVisibility(View.VISIBLE);
 
             if (item.getPrice() > 0) {
                 // The discount is a percentage, and the cast forces floating-point division.
                 // Example: price 200 with discount 15 gives 200 * (1 - 0.15) = 170.
                 double price = item.getPrice() * (1 - (double) item.getDiscount() / 100);
                 textViewProductPrice.setText(String.format(mContext.getString(R.string.format_amount), price));
+                textViewProductPrice.setVisibility(View.VISIBLE);
             } else textViewProductPrice.setVisibility(View.GONE);
 
             // The location label reads "contact, location", or only the contact name when the
             // location is null.
             if (item.getLocationName() != null) textViewProductLocation.setText(item.getContactName() + ", " + item.getLocationName());
             else textViewProductLocation.setText(item.getContactName());
+            textViewProductLocation.setVisibility(View.VISIBLE);
 
             // The struck-through old price and the discount label appear only when both price and
             // discount are positive.
@@ -307,6 +310,7 @@ public class AdapterFeed extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // OR keeps the TextView's other paint flags while adding strike-through.
                 textViewProductOldPrice.setPaintFlags(textViewProductOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 textViewProductDiscount.setText(String.format(mContext.getString(R.string.format_discount_text), item.getDiscount()));
+                textViewProductDiscount.setVisibility(View.VISIBLE);
                 rlOldPrice.setVisibility(View.VISIBLE);
             }
             else rlOldPrice.setVisibility(View.GONE);
@@ -332,6 +336,7 @@ public class AdapterFeed extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // This runs after the price block, so the next minimum bid replaces the discounted
                 // price in the same view.
                 textViewProductPrice.setText(String.format(mContext.getString(R.string.format_amount), item.getNextMinimumBid()));
+                textViewProductPrice.setVisibility(View.VISIBLE);
                 textViewProductOldPrice.setText("QUI DIT MIEUX ?");
                 // Clears only the strike-through flag, which a discounted item may have left on
                 // this recycled view, because this text is not a price.
@@ -347,12 +352,13 @@ public class AdapterFeed extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // carries the prompt text.
                 rlOldPrice.setVisibility(View.VISIBLE);
 
-            } else if (dealType.equals("gas") || dealType.equals("resto") || dealType.equals("immo") || dealType.equals("auto")) {
+            } else if (dealType.equals("gas") || dealType.equals("resto") || dealType.equals("mboka") || dealType.equals("immo") || dealType.equals("auto")) {
                 imgAuction.setVisibility(View.GONE);
                 textAuction.setVisibility(View.GONE);
                 llTime.setVisibility(View.GONE);
 
                 textViewProductDealType.setText("PAR UNE ENTREPRISE");
+                textViewProductDealType.setVisibility(View.VISIBLE);
                 llPrice.setVisibility(View.VISIBLE);
             } else if (dealType.equals("annonces")) {
                 imgAuction.setVisibility(View.GONE);
@@ -360,6 +366,7 @@ public class AdapterFeed extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 llTime.setVisibility(View.GONE);
 
                 textViewProductDealType.setText("PAR UN PARTICULIER");
+                textViewProductDealType.setVisibility(View.VISIBLE);
                 llPrice.setVisibility(View.VISIBLE);
                 if (item.getLocationName() != null) textViewProductLocation.setText(item.getContactName() + ", " + item.getLocationName());
                 else textViewProductLocation.setText(item.getContactName());
@@ -369,6 +376,7 @@ public class AdapterFeed extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 llTime.setVisibility(View.GONE);
 
                 textViewProductDealType.setText("PAR UNE ENTREPRISE");
+                textViewProductDealType.setVisibility(View.VISIBLE);
                 llPrice.setVisibility(View.GONE);
             }
 

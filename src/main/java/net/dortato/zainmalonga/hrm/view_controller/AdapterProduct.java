@@ -99,6 +99,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         LinearLayout llTime;
         TextView textViewTime;
+        CountDownTimer countDownTimer;
     
         List<Offer> offers = new ArrayList<>();
         RecyclerView recyclerViewOffers;
@@ -155,12 +156,14 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             btnVisitStore.setOnClickListener(itemClickListener);
             textViewProductCategory.setText(product.getCategoryName());
+            textViewProductCategory.setVisibility(View.VISIBLE);
 
             // The shown price is the price less a percentage discount: a price of 200 with a
             // discount of 15 gives 200 * (1 - 0.15) = 170. The double cast keeps the division
             // fractional; integer division would make 15 / 100 equal 0.
             if (product.getPrice() > 0) {
                 textViewProductPrice.setText(String.format(context.getString(R.string.format_amount), (product.getPrice() * (1 - ((double) product.getDiscount() / 100) )) ));
+                textViewProductPrice.setVisibility(View.VISIBLE);
             } else {
                 textViewProductPrice.setVisibility(View.GONE);
             }
@@ -172,6 +175,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else {
                 textViewProductLocation.setText(product.getContactName());                
             }
+            textViewProductLocation.setVisibility(View.VISIBLE);
 
             // The struck-through old price and the discount label appear only when both price and
             // discount are positive.
@@ -181,10 +185,15 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         Paint.STRIKE_THRU_TEXT_FLAG);
                 
                 textViewProductDiscount.setText(String.format(context.getString(R.string.format_discount_text), product.getDiscount()));
+                textViewProductDiscount.setVisibility(View.VISIBLE);
                 rlOldPrice.setVisibility(View.VISIBLE);
             } else {
                 rlOldPrice.setVisibility(View.GONE);
             }
+
+            // A timer started by an earlier bind of this recycled holder would keep writing into
+            // textViewTime, so it is cancelled first.
+            if (countDownTimer != null) countDownTimer.cancel();
 
             // getType() must not return null, because equals is called on it. Types not listed
             // here match no branch and leave the deal-type views as they are.
@@ -197,7 +206,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // now. For example, 3600 s gives 3 600 000 ms, with one tick per second. Now is
                 // formatted with getDBStringDateTime so it matches the format of the expiry
                 // string.
-                CountDownTimer countDownTimer = new CountDownTimer(
+                countDownTimer = new CountDownTimer(
                             (android.text.format.DateUtils.SECOND_IN_MILLIS *
                             DateHelper.dateDiffInSeconds(
                                     product.getExpiryDate() ,
@@ -220,6 +229,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // For auctions, the next minimum bid replaces the discounted price set above. The
                 // old-price slot is reused for a bid prompt.
                 textViewProductPrice.setText(String.format(context.getString(R.string.format_amount), product.getNextMinimumBid() ));
+                textViewProductPrice.setVisibility(View.VISIBLE);
                 textViewProductOldPrice.setText("QUI DIT MIEUX ?");
     
                 // The strike-through flag is cleared because the discount branch above, or an
@@ -237,6 +247,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
             
             } else if (type.equals("gas")
                         || type.equals("resto")
+                        || type.equals("mboka")
                         || type.equals("immo")
                         || type.equals("auto")) {
     

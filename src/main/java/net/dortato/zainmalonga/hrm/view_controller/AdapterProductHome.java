@@ -171,8 +171,8 @@ public class AdapterProductHome extends RecyclerView.Adapter<RecyclerView.ViewHo
             btnShare.setOnClickListener(itemClickListener);
 
             // This runs after the type rule and takes precedence over it. Sold items hide all four
-            // action buttons. Unsold items show cart and share for every type, while call and map
-            // keep the visibility they already had.
+            // action buttons. Unsold items show cart, map and share for every type, while call
+            // keeps the visibility the type rule gave it.
             if(item.isSold()) {
                 btnCart.setVisibility(View.GONE);
                 btnCall.setVisibility(View.GONE);
@@ -180,6 +180,7 @@ public class AdapterProductHome extends RecyclerView.Adapter<RecyclerView.ViewHo
                 btnShare.setVisibility(View.GONE);
             } else {
                 btnCart.setVisibility(View.VISIBLE);
+                btnMap.setVisibility(View.VISIBLE);
                 btnShare.setVisibility(View.VISIBLE);
             }
 

@@ -129,6 +129,8 @@ public class AdapterProductSearchResult extends RecyclerView.Adapter<RecyclerVie
                 // top label as an amount and to the bottom bar as a plain number.
                 textViewProductPrice.setText(String.format(context.getString(R.string.format_amount), item.getPrice() * (1 - ((double) item.getDiscount()) / 100)));
                 textViewBottomPrice.setText(String.format(context.getString(R.string.format_number), item.getPrice() * (1 - ((double) item.getDiscount()) / 100)));
+                textViewProductPrice.setVisibility(View.VISIBLE);
+                textViewBottomPrice.setVisibility(View.VISIBLE);
             } else {
                 textViewProductPrice.setVisibility(View.GONE);
                 textViewBottomPrice.setVisibility(View.GONE);
@@ -139,7 +141,9 @@ public class AdapterProductSearchResult extends RecyclerView.Adapter<RecyclerVie
                 textViewProductLocation.setText(item.getContactName() + "\n" + item.getLocationName());
             else
                 textViewProductLocation.setText(item.getContactName());
+            textViewProductLocation.setVisibility(View.VISIBLE);
             textViewProductCategory.setText(item.getCategoryName());
+            textViewProductCategory.setVisibility(View.VISIBLE);
 
             // The play button is shown and clickable only when the product has a video URL and the
             // device is online.
@@ -164,6 +168,8 @@ public class AdapterProductSearchResult extends RecyclerView.Adapter<RecyclerVie
                 llBottomPrice.setVisibility(View.VISIBLE);
                 textViewProductPrice.setText(String.format(context.getString(R.string.format_amount), item.getNextMinimumBid()));
                 textViewBottomPrice.setText(String.format(context.getString(R.string.format_number), item.getNextMinimumBid()));
+                textViewProductPrice.setVisibility(View.VISIBLE);
+                textViewBottomPrice.setVisibility(View.VISIBLE);
                 textViewProductOldPrice.setText("QUI DIT MIEUX ?");
                 textViewProductOldPrice.setPaintFlags(textViewProductOldPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
                 textViewProductDiscount.setVisibility(View.GONE);
@@ -182,6 +188,7 @@ public class AdapterProductSearchResult extends RecyclerView.Adapter<RecyclerVie
                     textViewProductOldPrice.setText(String.format(context.getString(R.string.format_amount), item.getPrice()));
                     textViewProductOldPrice.setPaintFlags(textViewProductOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     textViewProductDiscount.setText(String.format(context.getString(R.string.format_discount_text), item.getDiscount()));
+                    textViewProductDiscount.setVisibility(View.VISIBLE);
                     rlOldPrice.setVisibility(View.VISIBLE);
                 } else {
                     rlOldPrice.setVisibility(View.GONE);
@@ -195,6 +202,7 @@ public class AdapterProductSearchResult extends RecyclerView.Adapter<RecyclerVie
                     textViewProductOldPrice.setText(String.format(context.getString(R.string.format_amount), item.getPrice()));
                     textViewProductOldPrice.setPaintFlags(textViewProductOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     textViewProductDiscount.setText(String.format(context.getString(R.string.format_discount_text), item.getDiscount()));
+                    textViewProductDiscount.setVisibility(View.VISIBLE);
                     rlOldPrice.setVisibility(View.VISIBLE);
                 } else {
                     rlOldPrice.setVisibility(View.GONE);

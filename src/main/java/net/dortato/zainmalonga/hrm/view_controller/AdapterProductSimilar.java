@@ -95,8 +95,10 @@ public class AdapterProductSimilar extends RecyclerView.Adapter<RecyclerView.Vie
 
             // Uses the same discount formula as the search results: price 200 with discount 25
             // shows 150. A zero or negative price hides the label.
-            if(item.getPrice() > 0)
+            if(item.getPrice() > 0) {
                 textViewProductPrice.setText(String.format(context.getString(R.string.format_amount), item.getPrice() * (1 - ((double) item.getDiscount()) / 100)));
+                textViewProductPrice.setVisibility(View.VISIBLE);
+            }
             else
                 textViewProductPrice.setVisibility(View.GONE);
 

@@ -240,6 +240,8 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
     @Override
     public void onSearchResultsReceived(int totalCount, List<Product> products) {
         if (products.size() > 0) {
+            rlEmpty.setVisibility(View.GONE);
+            flContent.setVisibility(View.VISIBLE);
             Product p = null;
 
             // gMap.clear() removes the markers already drawn, and clearItems() empties the
@@ -328,6 +330,14 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
+
+        // The new search replaces the one read in onCreate.
+        searchType = intent.getIntExtra(ARG_SEARCH_TYPE,0);
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
+            this.searchType = SEARCH_TYPE_KEYWORD;
+            keyword = intent.getStringExtra(SearchManager.QUERY);
+        }
 
         // Setting up again calls getMapAsync once more, so onMapReady rebuilds the cluster manager
         // and repeats the search.

@@ -363,6 +363,10 @@ public class ShowFeedActivity
         {
             llSimilar.setVisibility(View.GONE);
         }
+        else
+        {
+            llSimilar.setVisibility(View.VISIBLE);
+        }
 
         drawItemsOnMap(feedItem,similarFeeds);
 
@@ -490,8 +494,8 @@ public class ShowFeedActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // This shows another item in the same instance. getIntent() still returns the first
-        // intent, because setIntent is not called.
+        setIntent(intent);
+        // This shows another item in the same instance.
         itemCode= intent.getStringExtra(ARG_ITEM_CODE);
         vm.getFeedItem(itemCode);
     }

@@ -265,8 +265,8 @@ public class ShowOrderActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Loads another order into the same instance. getIntent() keeps returning the first
-        // intent.
+        setIntent(intent);
+        // Loads another order into the same instance.
         itemCode= intent.getStringExtra(ARG_ITEM_CODE);
         vm.getOrderItem(itemCode);
     }
@@ -274,5 +274,14 @@ public class ShowOrderActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onCartItemRemove(CartItem item) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A request still loading leaves the dialog showing, and its window must not outlive
+        // this activity.
+        if(progressDialog.isShowing())
+            progressDialog.dismiss();
+        super.onDestroy();
     }
 }

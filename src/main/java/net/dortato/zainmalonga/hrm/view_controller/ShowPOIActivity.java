@@ -354,6 +354,7 @@ public class ShowPOIActivity  extends AppCompatActivity implements
     @Override
     protected void onNewIntent(Intent intent){
         super.onNewIntent(intent);
+        setIntent(intent);
         // A new item code reloads this same screen in place.
         itemCode = intent.getStringExtra("item_code");
         vm.getPOIItem(itemCode);
@@ -407,6 +408,8 @@ public class ShowPOIActivity  extends AppCompatActivity implements
 
         if (feedListSimilar.size()==0){
             llSimilar.setVisibility(View.GONE);
+        }else{
+            llSimilar.setVisibility(View.VISIBLE);
         }
 
         drawItemsOnMap(item, similarItems);

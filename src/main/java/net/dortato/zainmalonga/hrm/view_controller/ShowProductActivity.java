@@ -160,6 +160,9 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
      * onSubscriptionRenewComplete branch on it.
      */
     private int confirtmingWhat = CALL;
+    // The auction countdown of the product shown, cancelled when another product is bound and
+    // when the screen is destroyed.
+    private CountDownTimer countDownTimer;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -301,6 +304,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
+        setIntent(intent);
         itemCode = intent.getStringExtra(ARG_ITEM_CODE);
         vm.getProductItem(itemCode);
     }
@@ -379,6 +383,15 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         updateCartCount();
     }
 
+    @Override
+    protected void onDestroy()
+    {
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Called on each resume and after each cart addition, so the badge follows the cart's current
      * count.
@@ -401,6 +414,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         // position.
         textViewDistance.setText(String.format(getString(R.string.format_distance),
                 GPSHelper.getDistancBetweenTwoPoints(item.getPosition(),AppDelegate.getInstance().getAuthService().getLatLong())));
+        textViewDistance.setVisibility(View.VISIBLE);
         textViewProductName.setText(item.getName());
         textViewViewCount.setText(String.valueOf(item.getViewCount()));
         textViewViewPriority.setText(String.valueOf(item.getSearchOrder()));
@@ -413,12 +427,14 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         }
         //category
         textViewProductCategory.setText(product.getCategoryName());
+        textViewProductCategory.setVisibility(View.VISIBLE);
         //show or hide prices
         if(product.getPrice()>0){
             // The discount is a percentage, and dividing by 100.0 keeps the maths in floating
             // point. For example, price 200 with discount 15 gives 200 * 0.85 = 170.
             double amount = product.getPrice() * (1.0 - product.getDiscount() / 100.0);
             textViewProductPrice.setText(String.format(getString(R.string.format_amount),amount));
+            textViewProductPrice.setVisibility(View.VISIBLE);
         }else{
             textViewProductPrice.setVisibility(View.GONE);
         }
@@ -428,6 +444,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         }else{
             textViewProductLocation.setText(product.getContactName());
         }
+        textViewProductLocation.setVisibility(View.VISIBLE);
         // The struck-through old price and the discount badge appear only when both price and
         // discount are positive.
         if (product.getPrice()>0){
@@ -435,6 +452,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
                 textViewProductOldPrice.setText(String.format(getString(R.string.format_amount),product.getPrice()));
                 textViewProductOldPrice.setPaintFlags(textViewProductOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 textViewProductDiscount.setText(String.format(getString(R.string.format_discount_text),product.getDiscount()));
+                textViewProductDiscount.setVisibility(View.VISIBLE);
                 rlOldPrice.setVisibility(View.VISIBLE);
             }else{
                 rlOldPrice.setVisibility(View.GONE);
@@ -454,6 +472,10 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         // The type string selects the layout: "shopping" is an auction, and every other value
         // shows a contact-style listing. It must not be null, since equals is called on it.
         String ownerProfile = product.getType();
+        // A countdown of the product shown before, after a new intent, is stopped first.
+        if(countDownTimer != null){
+            countDownTimer.cancel();
+        }
         if(ownerProfile.equals("shopping")){
             String endAdDate = item.getExpiryDate();
             String startAdDate = DateHelper.getDBStringDateTime(new Date());
@@ -462,7 +484,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
             // as about 2 hours.
             long diff = DateHelper.dateDiffInSeconds(endAdDate, startAdDate);
             // Start Count Down Timer
-            new CountDownTimer(diff*1000, 1000) {
+            countDownTimer = new CountDownTimer(diff*1000, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     textViewTime.setText(DateHelper.getDaysHoursMinSecFromMillis(millisUntilFinished));
@@ -485,6 +507,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
             // In auction mode the price field shows the next minimum bid, not the discounted price
             // computed above.
             textViewProductPrice.setText(String.format(getString(R.string.format_amount),item.getNextMinimumBid()));
+            textViewProductPrice.setVisibility(View.VISIBLE);
             textViewProductOldPrice.setText("QUI DIT MIEUX ?");
             // The same TextView shows a struck-through old price for normal items (see above), so
             // the strike-through flag must be cleared before it is reused for the auction label.
@@ -504,6 +527,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
             llContacts.setVisibility(View.VISIBLE);
             llTime.setVisibility(View.GONE);
             textViewProductDealType.setText("PAR UNE ENTREPRISE");
+            textViewProductDealType.setVisibility(View.VISIBLE);
             llPrice.setVisibility(View.VISIBLE);
             btnCart.setVisibility(View.GONE);
         }else if(ownerProfile.equals("resto")){
@@ -513,6 +537,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
             llContacts.setVisibility(View.VISIBLE);
             llTime.setVisibility(View.GONE);
             textViewProductDealType.setText("PAR UNE ENTREPRISE");
+            textViewProductDealType.setVisibility(View.VISIBLE);
             llPrice.setVisibility(View.VISIBLE);
             btnCart.setVisibility(View.GONE);
         }
@@ -523,6 +548,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
             llContacts.setVisibility(View.VISIBLE);
             llTime.setVisibility(View.GONE);
             textViewProductDealType.setText("PAR UNE ENTREPRISE");
+            textViewProductDealType.setVisibility(View.VISIBLE);
             llPrice.setVisibility(View.VISIBLE);
             btnCart.setVisibility(View.GONE);
         }
@@ -533,6 +559,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
             llContacts.setVisibility(View.VISIBLE);
             llTime.setVisibility(View.GONE);
             textViewProductDealType.setText("PAR UNE ENTREPRISE");
+            textViewProductDealType.setVisibility(View.VISIBLE);
             llPrice.setVisibility(View.VISIBLE);
             btnCart.setVisibility(View.GONE);
         }
@@ -543,6 +570,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
             llContacts.setVisibility(View.VISIBLE);
             llTime.setVisibility(View.GONE);
             textViewProductDealType.setText("PAR UNE ENTREPRISE");
+            textViewProductDealType.setVisibility(View.VISIBLE);
             llPrice.setVisibility(View.GONE);
             btnCart.setVisibility(View.GONE);
         }else{
@@ -553,6 +581,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
             llContacts.setVisibility(View.VISIBLE);
             llTime.setVisibility(View.GONE);
             textViewProductDealType.setText("PAR UN PARTICULIER");
+            textViewProductDealType.setVisibility(View.VISIBLE);
             llPrice.setVisibility(View.VISIBLE);
             textViewProductLocation.setText(product.getContactName()+", "+product.getLocationName());
             btnCart.setVisibility(View.GONE);
@@ -587,12 +616,18 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         //hide list
         if(features.size() ==0){
             llFeatures.setVisibility(View.GONE);
+        }else{
+            llFeatures.setVisibility(View.VISIBLE);
         }
         if(offers.size() ==0){
             llOffers.setVisibility(View.GONE);
+        }else{
+            llOffers.setVisibility(View.VISIBLE);
         }
         if(productListSimilar.size() ==0){
             llSimilar.setVisibility(View.GONE);
+        }else{
+            llSimilar.setVisibility(View.VISIBLE);
         }
         drawItemsOnMap(item, productsSimilar);
 
@@ -804,6 +839,11 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
                 );
                 break;
             case BID:
+                // Same rule as the bid button: without an auction code the sale is not open yet.
+                if(item.getAuctionCode() ==null){
+                    ToastHelper.showToast(this,"Désolé, cette vente est fermée pour l'instant, elle sera bientôt ouverte aux enchères.");
+                    break;
+                }
                 DialogUtil.showBidAmountDialog(
                         this,
                         "Je dis mieux",

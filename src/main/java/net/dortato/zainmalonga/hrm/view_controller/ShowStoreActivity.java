@@ -263,6 +263,7 @@ public class ShowStoreActivity extends AppCompatActivity
 
         carouselView = findViewById(R.id.carouselView);
         llBtnPlayVideo = findViewById(R.id.llBtnPlayVideo);
+        llBtnPlayVideo.setOnClickListener( this );
 
         textViewDescription = (TextView) findViewById(R.id.textViewDescription);
         textViewHoraires = (TextView) findViewById(R.id.textViewHoraires);
@@ -386,6 +387,7 @@ public class ShowStoreActivity extends AppCompatActivity
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
 
         // A reused instance reloads with the new code and replaces the store shown.
         itemCode = intent.getStringExtra( ARG_ITEM_CODE );
@@ -438,6 +440,8 @@ public class ShowStoreActivity extends AppCompatActivity
 
         if (feedListSimilar.size() == 0) {
             llSimilar.setVisibility(View.GONE);
+        } else {
+            llSimilar.setVisibility(View.VISIBLE);
         }
 
         drawItemsOnMap( store, list );

@@ -14,6 +14,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,12 +37,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -267,6 +271,64 @@ public class CatalogueBrowsingTest {
         granted.onRequestPermissionsResult(54321, new String[]{"android.permission.ACCESS_FINE_LOCATION"}, new int[]{PackageManager.PERMISSION_GRANTED});
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, map(granted).getMarkers().size());
+    }
+
+    @Test
+    public void aNewSearchReachingTheOpenMapRunsThatSearch() {
+        AppTestSupport.grantLocation();
+        ActivityController<SearchResultActivityMaps> controller = Robolectric.buildActivity(SearchResultActivityMaps.class,
+                searchIntent("Toyota").setClass(RuntimeEnvironment.getApplication(), SearchResultActivityMaps.class)).setup();
+        SearchResultActivityMaps activity = controller.get();
+        assertEquals(2, map(activity).getMarkers().size());
+
+        controller.newIntent(searchIntent("Poulet"));
+        assertEquals(1, map(activity).getMarkers().size());
+        controller.newIntent(searchIntent("zzzz yyyy"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.rlEmpty).getVisibility());
+        // results after an empty search show the map again
+        controller.newIntent(searchIntent("Toyota"));
+        assertEquals(2, map(activity).getMarkers().size());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.flContent).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.rlEmpty).getVisibility());
+    }
+
+    /** A new holder of the adapter bound to the items at these positions in turn, as a recycled row is. */
+    @SuppressWarnings("unchecked")
+    private static View bound(RecyclerView.Adapter adapter, int... positions) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        for (int position : positions) adapter.onBindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    private static boolean shown(View row, int id) {
+        return row.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    @Test
+    public void aRecycledProductRowShowsWhatItsNewProductHas() {
+        ProductEM em = new ProductEM();
+        Product free = em.findItem("P-ANN-1");
+        free.setPrice(0);
+        Product freeAuction = em.findItem("P-SHOP-1");
+        freeAuction.setPrice(0);
+        // no price, price with a discount, auction without a base price, open auction, closed auction
+        List<Product> items = Arrays.asList(free, em.findItem("P-MBOKA-1"), freeAuction, em.findItem("P-SHOP-1"), em.findItem("P-SHOP-3"));
+        RecyclerView.Adapter[] adapters = {new AdapterProduct(RuntimeEnvironment.getApplication(), items), new AdapterProductSearchResult(RuntimeEnvironment.getApplication(), items)};
+        for (RecyclerView.Adapter adapter : adapters) {
+            assertTrue(shown(bound(adapter, 0, 1), R.id.textViewProductPrice));
+            // an auction shows its next minimum bid
+            assertTrue(shown(bound(adapter, 2), R.id.textViewProductPrice));
+            View afterAuction = bound(adapter, 3, 1);
+            for (int id : new int[]{R.id.textViewProductCategory, R.id.textViewProductLocation, R.id.textViewProductDiscount}) assertTrue(shown(afterAuction, id));
+        }
+        assertTrue(shown(bound(adapters[1], 0, 1), R.id.textViewBottomPrice));
+        assertTrue(shown(bound(new AdapterProductSimilar(RuntimeEnvironment.getApplication(), items), 0, 1), R.id.textViewProductPrice));
+
+        // the open auction's countdown stops when its row shows the closed one
+        View row = bound(adapters[0], 3, 4);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("FERMEE", text(row, R.id.textViewTime));
     }
 
     @Test

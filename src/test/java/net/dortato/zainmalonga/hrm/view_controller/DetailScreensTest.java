@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -297,6 +298,41 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void aBidAfterARenewalStillNeedsAnOpenAuction() throws Exception {
+        user(false, 1000);
+        product("P-SHOP-4").btnVisitStore.performClick();
+        choosePlan("SUB-WEEK");
+        assertTrue(AppTestSupport.waitFor(() -> "Désolé, cette vente est fermée pour l'instant, elle sera bientôt ouverte aux enchères.".equals(ShadowToast.getTextOfLatestToast())));
+        assertNull(ShadowDialog.getLatestDialog().findViewById(android.R.id.edit));
+    }
+
+    @Test
+    public void aNewIntentShowsTheNewProductsPriceListsAndLabels() throws Exception {
+        user(false, 0);
+        ProductEM em = new ProductEM();
+        Product free = em.findItem("P-ANN-1");
+        free.setCode("P-ANN-ZERO");
+        free.setPrice(0);
+        free.setGroupCode("GRP-ANN-ZERO");
+        em.addItem(free);
+
+        ShowProductActivity a = product("P-ANN-ZERO");
+        assertFalse(shown(a.textViewProductPrice) || shown(a.llFeatures) || shown(a.llOffers) || shown(a.llSimilar));
+        a.onNewIntent(new Intent().putExtra("item_code", "P-MBOKA-1"));
+        assertTrue(shown(a.textViewProductPrice));
+        a.onNewIntent(new Intent().putExtra("item_code", "P-SHOP-1"));
+        assertTrue(shown(a.llFeatures) && shown(a.llOffers) && shown(a.llSimilar));
+        // the open auction's countdown stops when the closed one is shown
+        a.onNewIntent(new Intent().putExtra("item_code", "P-SHOP-3"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("FERMEE", a.textViewTime.getText().toString());
+        a.onNewIntent(new Intent().putExtra("item_code", "P-MBOKA-1"));
+        for (View v : new View[]{a.textViewProductLocation, a.textViewProductCategory, a.textViewProductDealType, a.textViewDistance, a.textViewProductDiscount}) {
+            assertTrue(shown(v));
+        }
+    }
+
+    @Test
     public void productShortcutsOpenStoreOffersShareSimilarAndMapItems() throws Exception {
         user(false, 0);
         ShowProductActivity a = product("P-SHOP-1");
@@ -416,6 +452,11 @@ public class DetailScreensTest {
         Intent offers = shadowOf(a).getNextStartedActivity();
         assertEquals(ProductGroupActivity.class.getName(), offers.getComponent().getClassName());
         assertEquals("ST-ELEC", offers.getStringExtra("store_code"));
+
+        a.llBtnPlayVideo.performClick();
+        Intent video = shadowOf(a).getNextStartedActivity();
+        assertEquals(VideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("ST-ELEC", video.getStringExtra("item_code"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -56,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -337,6 +339,41 @@ public class MainActivityTest {
         assertEquals(Boolean.TRUE, AppTestSupport.runStartedSync());
         assertTrue(AppTestSupport.waitFor(() -> !main.swipeRefresh.isRefreshing()
                 && main.adapter.getItemCount() == feedEM.getItemsCount() + new ProductEM().getPaginatedHomeItems(0).size()));
+    }
+
+    @Test
+    public void aRecycledProductCardShowsWhatItsNewProductHas() throws Exception {
+        AppTestSupport.signIn(AppTestSupport.newPhone());
+        assertEquals(Boolean.TRUE, AppTestSupport.sync());
+        ProductEM em = new ProductEM();
+        Product free = em.findItem("P-ANN-1");
+        free.setCode("P-ANN-FREE");
+        free.setPrice(0);
+        em.addItem(free);
+        Context context = RuntimeEnvironment.getApplication();
+
+        // a card bound to a product without a price, then to one with a price and a discount
+        AdapterFeed feed = new AdapterFeed(context, new ArrayList<>(Arrays.asList(free, em.findItem("P-MBOKA-1"), em.findItem("P-SHOP-1"))));
+        RecyclerView.ViewHolder card = feed.onCreateViewHolder(new FrameLayout(context), feed.getItemViewType(0));
+        feed.onBindViewHolder(card, 0);
+        feed.onBindViewHolder(card, 1);
+        assertTrue(AppTestSupport.shown(card.itemView, R.id.textViewProductPrice));
+        // then to an auction, and back
+        feed.onBindViewHolder(card, 2);
+        feed.onBindViewHolder(card, 1);
+        for (int id : new int[]{R.id.textViewProductDiscount, R.id.textViewProductLocation, R.id.textViewProductCategory, R.id.textViewProductDealType}) {
+            assertTrue(AppTestSupport.shown(card.itemView, id));
+        }
+        assertFalse(AppTestSupport.shown(card.itemView, R.id.llTime));
+
+        // a home card bound to a sold product, then to an unsold one
+        Product sold = em.findItem("P-MBOKA-1");
+        sold.setSold(true);
+        AdapterProductHome home = new AdapterProductHome(context, Arrays.asList(sold, em.findItem("P-MBOKA-1")));
+        card = home.onCreateViewHolder(new FrameLayout(context), 0);
+        home.onBindViewHolder(card, 0);
+        home.onBindViewHolder(card, 1);
+        assertTrue(AppTestSupport.shown(card.itemView, R.id.btnMap));
     }
 
     @Test

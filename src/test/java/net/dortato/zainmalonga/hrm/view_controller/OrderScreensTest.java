@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -233,5 +234,21 @@ public class OrderScreensTest {
         Robolectric.buildActivity(ShowOrderActivity.class, new Intent().putExtra("item_code", "ORD-NONE")).setup();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()));
         assertEquals("Commande introuvable: ORD-NONE", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void anOrderOpenedByANewIntentIsStillShownAfterARotation() throws Exception {
+        shopper("P-MBOKA-1");
+        String form = "payment_method=espece&delivery_type=normale&location_code=LOC-KIN&item_list=" + URLEncoder.encode(CartService.getJsonString(), "UTF-8");
+        String first = api(ApiConfig.POST_PLACE_ORDER_URL, form).getJSONObject("order").getString("code");
+        String second = api(ApiConfig.POST_PLACE_ORDER_URL, form).getJSONObject("order").getString("code");
+
+        ActivityController<ShowOrderActivity> screen = Robolectric.buildActivity(ShowOrderActivity.class, new Intent().putExtra("item_code", first)).setup();
+        assertTrue(waitFor(() -> first.equals(text(screen.get().getWindow().getDecorView(), R.id.textViewCode))));
+        screen.newIntent(new Intent().putExtra("item_code", second));
+        assertTrue(waitFor(() -> second.equals(text(screen.get().getWindow().getDecorView(), R.id.textViewCode))));
+        // a rotation starts the screen again with the intent it holds
+        View rotated = Robolectric.buildActivity(ShowOrderActivity.class, screen.get().getIntent()).setup().get().getWindow().getDecorView();
+        assertTrue(waitFor(() -> second.equals(text(rotated, R.id.textViewCode))));
     }
 }
