@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Feature;
 
 import org.json.JSONArray;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Builds Feature objects from server JSON. Every array element must be a JSON object, or the cast
  * fails.
  */
-public class FeatureJsonParser implements JsonParserContact<Feature> {
+public class FeatureJsonParser implements JsonParserContract<Feature> {
     @Override
     public List<Feature> parseJsonArray(JSONArray array) throws JSONException {
         List<Feature> list = new ArrayList<>();

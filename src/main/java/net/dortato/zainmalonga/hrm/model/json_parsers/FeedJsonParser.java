@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Feed;
 
 import org.json.JSONArray;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parses feed entries, including a nested product and image list, by way of the other parsers.
  */
-public class FeedJsonParser implements JsonParserContact<Feed> {
+public class FeedJsonParser implements JsonParserContract<Feed> {
 
     @Override
     public List<Feed> parseJsonArray(JSONArray array) throws JSONException {

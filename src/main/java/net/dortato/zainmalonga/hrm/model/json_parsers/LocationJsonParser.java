@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Location;
 
 import org.json.JSONArray;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parses locations. Only code, name and priority are read.
  */
-public class LocationJsonParser implements JsonParserContact<Location> {
+public class LocationJsonParser implements JsonParserContract<Location> {
     @Override
     public List<Location> parseJsonArray(JSONArray array) throws JSONException {
         List<Location> list = new ArrayList<>();

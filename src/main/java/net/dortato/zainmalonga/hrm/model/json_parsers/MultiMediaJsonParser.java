@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.MultiMedia;
 
 import org.json.JSONArray;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Parses image entries. Every field is optional, so an empty object yields a MultiMedia with
  * nothing set.
  */
-public class MultiMediaJsonParser implements JsonParserContact<MultiMedia> {
+public class MultiMediaJsonParser implements JsonParserContract<MultiMedia> {
     @Override
     public List<MultiMedia> parseJsonArray(JSONArray array) throws JSONException {
         List<MultiMedia> list = new ArrayList<>();

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dortato.zainmalonga.hrm.helpers.DateHelper;
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Notification;
 
 import org.json.JSONArray;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Parses stored notifications. Their display fields sit under a nested "data" object.
  */
-public class NotificationJsonParser implements JsonParserContact<Notification> {
+public class NotificationJsonParser implements JsonParserContract<Notification> {
     @Override
     public List<Notification> parseJsonArray(JSONArray array) throws JSONException {
         List<Notification> list = new ArrayList<>();

@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Offer;
 
 import org.json.JSONArray;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parses offers. The shape mirrors features, with per-product data in pivot.
  */
-public class OfferJsonParser implements JsonParserContact<Offer> {
+public class OfferJsonParser implements JsonParserContract<Offer> {
     @Override
     public List<Offer> parseJsonArray(JSONArray array) throws JSONException {
         List<Offer> list = new ArrayList<>();

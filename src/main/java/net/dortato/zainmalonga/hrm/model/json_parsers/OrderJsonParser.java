@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dortato.zainmalonga.hrm.helpers.DateHelper;
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.CartItem;
 import net.dortato.zainmalonga.hrm.model.entities.Order;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
 /**
  * Parses orders with their dates, amounts, status flags and purchased items.
  */
-public class OrderJsonParser implements JsonParserContact<Order> {
+public class OrderJsonParser implements JsonParserContract<Order> {
 
     @Override
     public List<Order> parseJsonArray(JSONArray array) throws JSONException {

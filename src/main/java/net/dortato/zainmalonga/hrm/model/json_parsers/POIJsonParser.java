@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Location;
 import net.dortato.zainmalonga.hrm.model.entities.POI;
 import net.dortato.zainmalonga.hrm.model.entities.POIType;
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Parses points of interest. Their location, group and type are flattened into plain code and name
  * fields.
  */
-public class POIJsonParser implements JsonParserContact<POI> {
+public class POIJsonParser implements JsonParserContract<POI> {
     @Override
     public List<POI> parseJsonArray(JSONArray array) throws JSONException {
         List<POI> list = new ArrayList<>();

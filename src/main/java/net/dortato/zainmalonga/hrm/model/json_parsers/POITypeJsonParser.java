@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.POIType;
 
 import org.json.JSONArray;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Parses POI types. A type may nest its parent group in the same shape.
  */
-public class POITypeJsonParser implements JsonParserContact<POIType> {
+public class POITypeJsonParser implements JsonParserContract<POIType> {
     @Override
     public List<POIType> parseJsonArray(JSONArray array) throws JSONException {
         List<POIType> list = new ArrayList<>();

@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.ProductCategory;
 
 import org.json.JSONArray;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Builds ProductCategory entities from server JSON. Every key is optional: a field is set only
  * when its key is present and not JSON null.
  */
-public class ProductCategoryJsonParser implements JsonParserContact<ProductCategory> {
+public class ProductCategoryJsonParser implements JsonParserContract<ProductCategory> {
 
     @Override
     public List<ProductCategory> parseJsonArray(JSONArray jArray) throws JSONException {

@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.ProductGroup;
 
 import org.json.JSONArray;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * Uses the same optional-key rule as the other parsers: a missing or null key leaves that field
  * unset.
  */
-public class ProductGroupJsonParser implements JsonParserContact<ProductGroup> {
+public class ProductGroupJsonParser implements JsonParserContract<ProductGroup> {
 
     /**
      * Keeps array order, and an empty array yields an empty list. A non-object element throws

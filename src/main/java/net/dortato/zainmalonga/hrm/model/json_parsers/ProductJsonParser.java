@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Location;
 import net.dortato.zainmalonga.hrm.model.entities.Product;
 import net.dortato.zainmalonga.hrm.model.entities.ProductCategory;
@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * category are copied in as flat code and name fields. Category is the only one whose object is
  * also kept.
  */
-public class ProductJsonParser implements JsonParserContact<Product> {
+public class ProductJsonParser implements JsonParserContract<Product> {
 
     @Override
     public List<Product> parseJsonArray(JSONArray jArray) throws JSONException {

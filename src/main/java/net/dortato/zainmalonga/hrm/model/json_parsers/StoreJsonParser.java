@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Store;
 
 import org.json.JSONArray;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Builds Store entities. A missing or null key leaves that field unset.
  */
-public class StoreJsonParser implements JsonParserContact<Store> {
+public class StoreJsonParser implements JsonParserContract<Store> {
 
     @Override
     public List<Store> parseJsonArray(JSONArray jArray) throws JSONException {

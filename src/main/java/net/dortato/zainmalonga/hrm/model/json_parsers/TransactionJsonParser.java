@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.dortato.zainmalonga.hrm.helpers.DateHelper;
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.Transaction;
 
 import org.json.JSONArray;
@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * Builds Transaction entities. A missing or null key leaves that field unset.
  */
-public class TransactionJsonParser  implements JsonParserContact<Transaction> {
+public class TransactionJsonParser  implements JsonParserContract<Transaction> {
 
     /**
      * Keeps array order, and an empty array yields an empty list. A non-object element throws

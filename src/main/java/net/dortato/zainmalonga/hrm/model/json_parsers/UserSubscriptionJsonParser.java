@@ -3,7 +3,7 @@ package net.dortato.zainmalonga.hrm.model.json_parsers;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContact;
+import net.dortato.zainmalonga.hrm.model.contracts.JsonParserContract;
 import net.dortato.zainmalonga.hrm.model.entities.UserSubscription;
 
 import org.json.JSONArray;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 /**
  * Builds UserSubscription entities. A missing or null key leaves that field unset.
  */
-public class UserSubscriptionJsonParser implements JsonParserContact<UserSubscription> {
+public class UserSubscriptionJsonParser implements JsonParserContract<UserSubscription> {
 
     /**
      * Keeps array order, and an empty array yields an empty list. A non-object element throws

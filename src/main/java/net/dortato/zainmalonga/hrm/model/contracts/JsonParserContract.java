@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Turns org.json values into T. Malformed input surfaces as JSONException.
  */
-public interface JsonParserContact<T>{
+public interface JsonParserContract<T>{
 
     public T parseJsonObject(JSONObject jsonObject) throws JSONException;
 
