@@ -92,8 +92,8 @@ public class AdapterOrder extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
             this.textViewCode.setText(item.getCode());
             this.textViewStore.setText(item.getStoreName());
             // The amount goes through the format_amount string resource, so its placeholder has to
-            // match the type getToTalAmount returns.
-            this.textViewAmount.setText(String.format(context.getString(R.string.format_amount), item.getToTalAmount()));
+            // match the type getTotalAmount returns.
+            this.textViewAmount.setText(String.format(context.getString(R.string.format_amount), item.getTotalAmount()));
             this.textViewDate.setText(DateHelper.displayDateTime(item.getDate()));
 
             // Status precedence is cancelled, then delivered, then processed, then still

@@ -216,7 +216,7 @@ public class ShowOrderActivity extends AppCompatActivity implements View.OnClick
         textViewCode.setText(item.getCode());
         textViewStore.setText(item.getStoreName());
         textViewDeliveryEst.setText(DateHelper.displayDate(item.getDate()));
-        textViewAmount.setText(String.format(getString(R.string.format_amount),item.getToTalAmount()));
+        textViewAmount.setText(String.format(getString(R.string.format_amount),item.getTotalAmount()));
         textViewDate.setText(DateHelper.displayDate(item.getDate()));
         textViewOrderPlaceDate.setText(DateHelper.displayDateTime(item.getDate()));
         textViewOrderReceiveDate.setText(DateHelper.displayDateTime(item.getDate()));

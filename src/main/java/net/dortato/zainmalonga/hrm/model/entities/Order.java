@@ -98,7 +98,7 @@ public class Order {
      * Adds the three amounts in double arithmetic, e.g. 100 + 10 + 5.5 = 115.5, so results can
      * carry rounding error.
      */
-    public double getToTalAmount() {
+    public double getTotalAmount() {
         return this.getOrderAmount() + getShippingFee() + getTaxFee();
     }
 
