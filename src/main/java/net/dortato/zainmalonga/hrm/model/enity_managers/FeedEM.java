@@ -291,14 +291,14 @@ public class FeedEM implements EntityManagerContract<Feed> {
      * Pages the same way as getPaginatedItems: 16 rows per page, page 0 first, highest
      * search_order first.
      */
-    public List<Feed> getPaginatedSimilarItemsByCategory(int page, String category) {
+    public List<Feed> getPaginatedSimilarItemsByCategory(int page, String excludedCode) {
         List<Feed> entityList = new ArrayList<Feed>();
         int itemsPerPage = 16;
 
         String selectQuery = "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_code + " != ? ORDER BY " + COLUMN_search_order +" DESC " +
                 " LIMIT " + itemsPerPage + " OFFSET " + (page * itemsPerPage);
         SQLiteDatabase db = AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(category)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(excludedCode)});
 
         if (cursor != null && cursor.moveToFirst()) {
             do {

@@ -1305,9 +1305,8 @@ public class ProductEM implements EntityManagerContract<Product> {
         // retrieve group code and place of the item
         Product product = findItem(itemCode);
         if (product == null) return list;
-        // Despite the variable name, this holds the item's group code, and "similar" means the
-        // same group code.
-        String category = product.getGroupCode();
+        // "Similar" means the same group code.
+        String groupCode = product.getGroupCode();
         String place = product.getLocationName();
 
         // A match needs the same group code and the same location name, and excludes the item's
@@ -1319,7 +1318,7 @@ public class ProductEM implements EntityManagerContract<Product> {
                 " ORDER BY " + COLUMN_search_order + " DESC  LIMIT 16 OFFSET " + (16 * pageNumber);
         SQLiteDatabase db = AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
         Cursor cursor = db.rawQuery(query, new String[] {
-                String.valueOf(category), String.valueOf(itemCode), String.valueOf(place) });
+                String.valueOf(groupCode), String.valueOf(itemCode), String.valueOf(place) });
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 // Named p so that it does not clash with the source product read above.

@@ -164,10 +164,9 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
     }
 
     /**
-     * Filters on the type column, not on code, even though the parameter is named code. Results
-     * are ordered by priority, highest first.
+     * Filters on the type column, not on code. Results are ordered by priority, highest first.
      */
-    public List<ProductGroup> getTopItemsByType(String code) {
+    public List<ProductGroup> getTopItemsByType(String type) {
         List<ProductGroup> productGroups = new ArrayList<>();
         SQLiteDatabase db = AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
 
@@ -175,7 +174,7 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
                 "SELECT * FROM " + TABLE_NAME + " WHERE " + COLUMN_type + " = ?" +
                         " ORDER BY " + COLUMN_priority + " DESC ";
 
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(code)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(type)});
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 ProductGroup productGroup = new ProductGroup();
@@ -235,7 +234,7 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
      * Matches the type column exactly, with the highest priority first. A type with no rows gives
      * an empty list.
      */
-    public List<ProductGroup> getItemsByType(String code) {
+    public List<ProductGroup> getItemsByType(String type) {
         List<ProductGroup> productGroups = new ArrayList<>();
         SQLiteDatabase db = AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
 
@@ -244,7 +243,7 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
                         " WHERE " + COLUMN_type + " = ?" +
                         " ORDER BY " + COLUMN_priority + " DESC ";
 
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(code)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(type)});
         if (cursor != null && cursor.moveToFirst()) {
             do {
                 ProductGroup productGroup = new ProductGroup();

@@ -21,17 +21,17 @@ public class TransactionJsonParser  implements JsonParserContract<Transaction> {
      * ClassCastException.
      */
     public List<Transaction> parseJsonArray(JSONArray jArray) throws JSONException {
-        List<Transaction> products = new ArrayList<>();
+        List<Transaction> transactions = new ArrayList<>();
 
         for (int i=0;i<jArray.length();i++) {
 
             JSONObject jObject = (JSONObject) jArray.get(i);
-            Transaction product = parseJsonObject(jObject);
+            Transaction transaction = parseJsonObject(jObject);
 
-            products.add(product);
+            transactions.add(transaction);
         }
 
-        return products;
+        return transactions;
     }
 
     public Transaction parseJsonObject(JSONObject jObject) throws JSONException {
