@@ -286,7 +286,7 @@ public class POIEM implements EntityManagerContract<POI>{
             // This length test uses the untrimmed keyword, so surrounding spaces count toward the
             // 3 characters. When it is false, no second query runs and the empty first cursor is
             // kept.
-            boolean b = keyword.length()>3;
+            boolean isManyKeywords = keyword.length()>3;
             // Words are split on runs of whitespace, or on a comma or a period with any spaces
             // after it. Only words longer than 3 characters add a condition.
             List<String> keywords = new ArrayList<>(Arrays.asList(keyword.trim().split("\\s+|,\\s*|\\.\\s*")));
@@ -294,7 +294,7 @@ public class POIEM implements EntityManagerContract<POI>{
             String whereClause = " WHERE (";
             List<String> whereArgs = new ArrayList<>();
 
-            if(b) {
+            if(isManyKeywords) {
 
                 // The name, group_name and type_name passes each add one arg per long word. The
                 // args list therefore matches the placeholders in the same order.
@@ -343,7 +343,7 @@ public class POIEM implements EntityManagerContract<POI>{
                     " ORDER BY "+COLUMN_search_order+" DESC ";
             // If no word was long enough, the clause is still the bare " WHERE (" and is never
             // run. The method then returns an empty list.
-            if(b && !whereClause.equalsIgnoreCase(" WHERE (")){
+            if(isManyKeywords && !whereClause.equalsIgnoreCase(" WHERE (")){
                 cursor.close();
                 cursor = db.rawQuery(selectQuery, whereArgs.toArray(new String[0]));
             }
