@@ -47,17 +47,17 @@ public class POITypeEM implements EntityManagerContract<POIType> {
     }
 
     @Override
-    public void addItem(POIType POIType) {
+    public void addItem(POIType poiType) {
         SQLiteDatabase db = AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
         ContentValues values = new ContentValues();
 
-        values.put(COLUMN_code, POIType.getCode());
-        values.put(COLUMN_name, POIType.getName());
-        values.put(COLUMN_group_code, POIType.getGroupCode());
-        values.put(COLUMN_group_name, POIType.getGroupName());
-        values.put(COLUMN_priority, POIType.getPriority());
-        values.put(COLUMN_description, POIType.getDescription());
-        values.put(COLUMN_icon_name, POIType.getIconName());
+        values.put(COLUMN_code, poiType.getCode());
+        values.put(COLUMN_name, poiType.getName());
+        values.put(COLUMN_group_code, poiType.getGroupCode());
+        values.put(COLUMN_group_name, poiType.getGroupName());
+        values.put(COLUMN_priority, poiType.getPriority());
+        values.put(COLUMN_description, poiType.getDescription());
+        values.put(COLUMN_icon_name, poiType.getIconName());
 
         // With no key constraint, adding a code that is already stored inserts a second row rather
         // than replacing the first.
@@ -65,44 +65,44 @@ public class POITypeEM implements EntityManagerContract<POIType> {
     }
 
     @Override
-    public void addItemList(List<POIType> POITypes) {
-        int len = POITypes.size();
+    public void addItemList(List<POIType> poiTypes) {
+        int len = poiTypes.size();
         for (int i = 0; i < len; i++) {
-            addItem(POITypes.get(i));
+            addItem(poiTypes.get(i));
         }
     }
 
     @Override
-    public void refreshRecords(List<POIType> POITypes) {
+    public void refreshRecords(List<POIType> poiTypes) {
         // Deleting first leaves the table holding exactly the given list. An empty list leaves the
         // table empty.
         deleteAllItems();
-        addItemList(POITypes);
+        addItemList(poiTypes);
     }
 
     @Override
-    public int updateItem(POIType POIType) {
+    public int updateItem(POIType poiType) {
         SQLiteDatabase db = AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
         ContentValues values = new ContentValues();
 
-        values.put(COLUMN_code, POIType.getCode());
-        values.put(COLUMN_name, POIType.getName());
-        values.put(COLUMN_group_code, POIType.getGroupCode());
-        values.put(COLUMN_group_name, POIType.getGroupName());
-        values.put(COLUMN_priority, POIType.getPriority());
-        values.put(COLUMN_description, POIType.getDescription());
-        values.put(COLUMN_icon_name, POIType.getIconName());
+        values.put(COLUMN_code, poiType.getCode());
+        values.put(COLUMN_name, poiType.getName());
+        values.put(COLUMN_group_code, poiType.getGroupCode());
+        values.put(COLUMN_group_name, poiType.getGroupName());
+        values.put(COLUMN_priority, poiType.getPriority());
+        values.put(COLUMN_description, poiType.getDescription());
+        values.put(COLUMN_icon_name, poiType.getIconName());
 
         // Returns the number of rows whose code matched. Codes may repeat here, so this can be
         // more than 1, and 0 means nothing was written.
         return db.update(TABLE_NAME, values, COLUMN_code + " = ?",
-                new String[]{POIType.getCode()});
+                new String[]{poiType.getCode()});
     }
 
     @Override
-    public void deleteItem(POIType POIType) {
+    public void deleteItem(POIType poiType) {
         SQLiteDatabase db = AppDelegate.getInstance().getApplicationOpenSQLiteDBConnection();
-        db.delete(TABLE_NAME, COLUMN_code + " = ?", new String[]{POIType.getCode()});
+        db.delete(TABLE_NAME, COLUMN_code + " = ?", new String[]{poiType.getCode()});
     }
 
     @Override
@@ -121,23 +121,23 @@ public class POITypeEM implements EntityManagerContract<POIType> {
         // that literal code.
         Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(code)});
 
-        POIType POIType;
+        POIType poiType;
         // If several rows share the code, whichever row the query yields first is returned.
         if (cursor == null || !cursor.moveToFirst()) {
             if (cursor != null) cursor.close();
             return null;
         } else {
-            POIType = new POIType();
-            POIType.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_code)));
-            POIType.setIconName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_icon_name)));
-            POIType.setName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_name)));
-            POIType.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
-            POIType.setGroupName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_name)));
-            POIType.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_priority)));
-            POIType.setDescription(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_description)));
+            poiType = new POIType();
+            poiType.setCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_code)));
+            poiType.setIconName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_icon_name)));
+            poiType.setName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_name)));
+            poiType.setGroupCode(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_code)));
+            poiType.setGroupName(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_group_name)));
+            poiType.setPriority(cursor.getInt(cursor.getColumnIndexOrThrow(COLUMN_priority)));
+            poiType.setDescription(cursor.getString(cursor.getColumnIndexOrThrow(COLUMN_description)));
 
             cursor.close();
-            return POIType;
+            return poiType;
         }
     }
 
