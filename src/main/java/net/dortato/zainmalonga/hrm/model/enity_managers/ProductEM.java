@@ -1577,9 +1577,8 @@ public class ProductEM implements EntityManagerContract<Product> {
         values.put(COLUMN_location_name, item.getLocationName());
         // Returns the number of rows changed: 1 when the code is stored, 0 when it is not. An
         // unknown code is not inserted.
-        int i = db.update(TABLE_NAME, values, COLUMN_code + " = ?",
+        return db.update(TABLE_NAME, values, COLUMN_code + " = ?",
                 new String[] { item.getCode() });
-        return i;
     }
 
 }

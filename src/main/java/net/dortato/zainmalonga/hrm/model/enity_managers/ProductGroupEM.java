@@ -76,8 +76,7 @@ public class ProductGroupEM implements EntityManagerContract<ProductGroup> {
     @Override
     public void addItemList(List<ProductGroup> details) {
         for (int i = 0; i < details.size(); i++) {
-            ProductGroup productGroup = details.get(i);
-            addItem(productGroup);
+            addItem(details.get(i));
         }
 
     }
