@@ -147,7 +147,7 @@ public class MainVM {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // The retry policy above means 0 ms initial timeout and at most one retry. A backoff
         // multiplier of 1.0 keeps the timeout from growing between attempts.
@@ -300,7 +300,7 @@ public class MainVM {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppDelegate.getInstance().addToRequestQueue(strReq, tag_string_req);
     }
@@ -373,7 +373,7 @@ public class MainVM {
         };
 
         // Adding request to request queue
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         AppDelegate.getInstance().addToRequestQueue(strReq, tag_string_req);
     }

@@ -161,7 +161,7 @@ public class ShowFeedVM {
 
         // Adding request to request queue
         //Set zero timeout and a single retry
-        myStringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, (float) 1));
+        myStringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         AppDelegate.getInstance().addToRequestQueue(myStringRequest, tag_string_req);
     }
 
