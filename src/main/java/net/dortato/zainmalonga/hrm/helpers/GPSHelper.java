@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.model.entities.Feed;
 import net.dortato.zainmalonga.hrm.model.entities.POI;
@@ -64,7 +65,7 @@ public class GPSHelper {
             mMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(new CameraPosition.Builder()
                             .target(poi.getPosition())
-                            .zoom(20)
+                            .zoom(AppConfig.MAP_ZOOM_LEVEL_BUILDIND)
                             .tilt(90)
                             .build()));
         }
@@ -88,7 +89,7 @@ public class GPSHelper {
             mMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(new CameraPosition.Builder()
                             .target(poi.getPosition())
-                            .zoom(20)
+                            .zoom(AppConfig.MAP_ZOOM_LEVEL_BUILDIND)
                             .tilt(90)
                             .build()));
         }
@@ -112,7 +113,7 @@ public class GPSHelper {
             mMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(new CameraPosition.Builder()
                             .target(product.getPosition())
-                            .zoom(20)
+                            .zoom(AppConfig.MAP_ZOOM_LEVEL_BUILDIND)
                             .tilt(90)
                             .build()));
         }
