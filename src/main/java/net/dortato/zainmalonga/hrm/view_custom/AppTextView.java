@@ -93,7 +93,7 @@ public class AppTextView extends AppCompatTextView {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AppTextView);
             // Index 0 is the first attribute in R.styleable.AppTextView. The array is recycled
             // right after reading, so it must not be used past this line.
-            typefaceType = ta.getInt(0, AppTypeFaces.REGULAR);
+            typefaceType = ta.getInt(R.styleable.AppTextView_appTypeface, AppTypeFaces.REGULAR);
             ta.recycle();
         }
         setTypeface(getAppTypeFace(typefaceType));
