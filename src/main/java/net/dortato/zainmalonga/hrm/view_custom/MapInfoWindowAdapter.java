@@ -23,9 +23,9 @@ public class MapInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
     @Override
     public View getInfoContents(Marker marker) {
 
-        TextView tvTitle = (TextView) myContentsView.findViewById(R.id.title);
+        TextView tvTitle = myContentsView.findViewById(R.id.title);
         tvTitle.setText(marker.getTitle());
-        TextView tvSnippet = (TextView) myContentsView.findViewById(R.id.snippet);
+        TextView tvSnippet = myContentsView.findViewById(R.id.snippet);
         tvSnippet.setText(marker.getSnippet());
 
         return myContentsView;
