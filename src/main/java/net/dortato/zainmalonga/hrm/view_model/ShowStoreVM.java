@@ -38,15 +38,15 @@ public class ShowStoreVM {
      * @param code
      */
     public void getStoreItem(String code) {
-        StoreEM productEM = new StoreEM();
+        StoreEM storeEM = new StoreEM();
 
         //Let the parent know we are starting to do work
         interFaceListener.whenVMSaysWait();
 
-        Store store = productEM.findItem(code);
+        Store store = storeEM.findItem(code);
 
         //Get similar stores
-        List<Store> similarStores = productEM.getSimilarStores(code);
+        List<Store> similarStores = storeEM.getSimilarStores(code);
 
         // The store and similar stores reach the parent before stop-waiting is sent.
         interFaceListener.onStoreItemReceived(store, similarStores);
@@ -65,7 +65,7 @@ public class ShowStoreVM {
 
         void whenVMSaysStopWaiting();
 
-        void onStoreItemReceived(Store product, List<Store> similarStores);
+        void onStoreItemReceived(Store store, List<Store> similarStores);
 
         void onApiServiceFailure(String message);
 

@@ -79,7 +79,7 @@ public class ShowVideoVM {
 
         void onFeedItemReceived(Feed feedItem);
 
-        void onProductItemReceived(Product feedItem);
+        void onProductItemReceived(Product product);
 
         void onApiServiceFailure(String message);
 
