@@ -50,21 +50,21 @@ public class GPSHelper {
      * Helps add an marker to the underlying map
      *
      * @param mMap
-     * @param poi
+     * @param feed
      */
-    public static void addFeedMarker(GoogleMap mMap, Feed poi) {
-        // A null map is skipped silently, but poi must be non-null since its position is read.
+    public static void addFeedMarker(GoogleMap mMap, Feed feed) {
+        // A null map is skipped silently, but feed must be non-null since its position is read.
         // Zoom 20 is near street level.
         if (mMap != null) {
             // Add a marker on the feed position and move the camera
             mMap.addMarker(
                     new MarkerOptions()
-                            .position(poi.getPosition())
-                            .title(poi.getTitle()));
+                            .position(feed.getPosition())
+                            .title(feed.getTitle()));
 
             mMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(new CameraPosition.Builder()
-                            .target(poi.getPosition())
+                            .target(feed.getPosition())
                             .zoom(AppConfig.MAP_ZOOM_LEVEL_BUILDIND)
                             .tilt(90)
                             .build()));
