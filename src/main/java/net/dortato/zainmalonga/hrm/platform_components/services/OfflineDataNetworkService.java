@@ -69,13 +69,13 @@ public class OfflineDataNetworkService extends IntentService
      * Receivers read "status" and "message". Status is true only after every section has been
      * stored, and the message is empty in that case.
      */
-    private void broadcastResult(boolean NetworkErrorStatus, String NetworkErrorMessage)
+    private void broadcastResult(boolean status, String message)
     {
         Intent respond = new Intent();
         respond.setAction(BACKGROUND_ACTIVITY_COMPLETED);
 
-        respond.putExtra("status", NetworkErrorStatus);
-        respond.putExtra("message", NetworkErrorMessage);
+        respond.putExtra("status", status);
+        respond.putExtra("message", message);
 
         sendBroadcast(respond);
     }
