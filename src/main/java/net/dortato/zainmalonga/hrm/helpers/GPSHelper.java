@@ -22,6 +22,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.model.entities.Feed;
 import net.dortato.zainmalonga.hrm.model.entities.POI;
@@ -49,22 +50,22 @@ public class GPSHelper {
      * Helps add an marker to the underlying map
      *
      * @param mMap
-     * @param poi
+     * @param feed
      */
-    public static void addFeedMarker(GoogleMap mMap, Feed poi) {
-        // A null map is skipped silently, but poi must be non-null since its position is read.
+    public static void addFeedMarker(GoogleMap mMap, Feed feed) {
+        // A null map is skipped silently, but feed must be non-null since its position is read.
         // Zoom 20 is near street level.
         if (mMap != null) {
             // Add a marker on the feed position and move the camera
             mMap.addMarker(
                     new MarkerOptions()
-                            .position(poi.getPosition())
-                            .title(poi.getTitle()));
+                            .position(feed.getPosition())
+                            .title(feed.getTitle()));
 
             mMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(new CameraPosition.Builder()
-                            .target(poi.getPosition())
-                            .zoom(20)
+                            .target(feed.getPosition())
+                            .zoom(AppConfig.MAP_ZOOM_LEVEL_BUILDIND)
                             .tilt(90)
                             .build()));
         }
@@ -88,7 +89,7 @@ public class GPSHelper {
             mMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(new CameraPosition.Builder()
                             .target(poi.getPosition())
-                            .zoom(20)
+                            .zoom(AppConfig.MAP_ZOOM_LEVEL_BUILDIND)
                             .tilt(90)
                             .build()));
         }
@@ -112,7 +113,7 @@ public class GPSHelper {
             mMap.animateCamera(CameraUpdateFactory
                     .newCameraPosition(new CameraPosition.Builder()
                             .target(product.getPosition())
-                            .zoom(20)
+                            .zoom(AppConfig.MAP_ZOOM_LEVEL_BUILDIND)
                             .tilt(90)
                             .build()));
         }
