@@ -202,26 +202,26 @@ public class CategoriesActivity extends AppCompatActivity implements
     }
 
     @Override
-    public void onNetworkServiceFailure(String duplicateCode) {
-        DialogUtilOld.showMessageDialog(this, "OOPS!!!", duplicateCode);
+    public void onNetworkServiceFailure(String message) {
+        DialogUtilOld.showMessageDialog(this, "OOPS!!!", message);
     }
 
     @Override
-    public void onGroupAndStoreItemsReceived(List<ProductGroup> gruppi, List<Store> attivitas) {
+    public void onGroupAndStoreItemsReceived(List<ProductGroup> productGroupList, List<Store> storeList) {
 
     }
 
     @Override
-    public void onStoreCategoryItemsReceived(List<ProductCategory> tipi) {
+    public void onStoreCategoryItemsReceived(List<ProductCategory> productCategoryList) {
     }
 
     @Override
-    public void onGroupItemSelected(ProductGroup gruppo) {
+    public void onGroupItemSelected(ProductGroup productGroup) {
         // go to search result activity
         Intent intent = new Intent(this, SearchResultActivity.class);
         // The results screen receives the group's code with search type 2.
         intent.putExtra("search_type", 2);
-        intent.putExtra("group_code", gruppo.getCode());
+        intent.putExtra("group_code", productGroup.getCode());
         startActivity(intent);
 
     }

@@ -338,11 +338,11 @@ public class ShowPOIActivity  extends AppCompatActivity implements
     }
 
     @Override
-    public void onMapTypeSelected(int i) {
+    public void onMapTypeSelected(int mapType) {
         // The map type dialog can only be opened from a map click, but the guard covers a null map
         // anyway.
         if (gMap!=null){
-            gMap.setMapType(i);
+            gMap.setMapType(mapType);
         }
     }
 

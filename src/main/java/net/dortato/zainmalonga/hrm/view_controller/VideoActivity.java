@@ -99,10 +99,10 @@ public class VideoActivity extends AppCompatActivity
     }
 
     @Override
-    public void onApiServiceFailure(String s) {
+    public void onApiServiceFailure(String message) {
 
         // Without the item there is nothing to play, so the screen closes.
-        ToastHelper.showToast(this, s);
+        ToastHelper.showToast(this, message);
         finish();
 
     }
@@ -144,9 +144,9 @@ public class VideoActivity extends AppCompatActivity
     }
 
     @Override
-    public void onNetworkServiceFailure(String s) {
+    public void onNetworkServiceFailure(String message) {
 
-        ToastHelper.showToast(this, s);
+        ToastHelper.showToast(this, message);
         finish();
 
     }
