@@ -214,7 +214,7 @@ public class ProductListActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onProductAddedToCart(String productCode, int quantity) {
+    public void onProductAddedToCart(String productName, int quantity) {
         updateCartCount();
     }
 

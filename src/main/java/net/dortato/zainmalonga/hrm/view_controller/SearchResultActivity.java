@@ -261,7 +261,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onProductAddedToCart(String productCode, int quantity) {
+    public void onProductAddedToCart(String productName, int quantity) {
         // The count is read from CartService; quantity is not used.
         updateCartCount();
     }

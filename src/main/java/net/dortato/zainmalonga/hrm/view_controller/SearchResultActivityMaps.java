@@ -238,7 +238,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
      * falls back to the device location.
      */
     @Override
-    public void onSearchResultsReceived(int totalCount, List<Product> products) {
+    public void onSearchResultsReceived(int page, List<Product> products) {
         if (products.size() > 0) {
             rlEmpty.setVisibility(View.GONE);
             flContent.setVisibility(View.VISIBLE);
@@ -286,7 +286,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
 
     //<editor-fold desc="product item actions">
     @Override
-    public void onProductAddedToCart(String productCode, int productQuantity) {
+    public void onProductAddedToCart(String productName, int productQuantity) {
         updateCartCount();
     }
 

@@ -736,7 +736,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onProductAddedToCart(String itemCode, int qty) {
+    public void onProductAddedToCart(String itemName, int qty) {
         updateCartCount();
     }
 
