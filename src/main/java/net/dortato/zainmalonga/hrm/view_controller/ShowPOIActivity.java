@@ -82,7 +82,7 @@ public class ShowPOIActivity  extends AppCompatActivity implements
     RecyclerView recyclerViewSimilar;
 
     RecyclerView.Adapter adapterSimilar;
-    List<POI> feedListSimilar = new ArrayList<>();
+    List<POI> poiListSimilar = new ArrayList<>();
 
     SwipeRefreshLayout swipeRefresh;
 
@@ -265,9 +265,9 @@ public class ShowPOIActivity  extends AppCompatActivity implements
         recyclerViewSimilar = (RecyclerView) findViewById(R.id.recyclerViewSimilar);
         recyclerViewSimilar.setNestedScrollingEnabled(true);
 
-        // The adapter keeps this list instance, so later loads must change feedListSimilar in
+        // The adapter keeps this list instance, so later loads must change poiListSimilar in
         // place and not replace it.
-        adapterSimilar = new AdapterPOISimilar( this, feedListSimilar);
+        adapterSimilar = new AdapterPOISimilar( this, poiListSimilar);
 
         recyclerViewSimilar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewSimilar.addItemDecoration(new RecyclerViewItemDecorator("large_tablet"));
@@ -402,11 +402,11 @@ public class ShowPOIActivity  extends AppCompatActivity implements
         carouselView.setPageCount(multiMedias.size());
 
         // The shared list is cleared and refilled so the adapter sees the new similar items.
-        feedListSimilar.clear();
-        feedListSimilar.addAll(similarItems);
+        poiListSimilar.clear();
+        poiListSimilar.addAll(similarItems);
         adapterSimilar.notifyDataSetChanged();
 
-        if (feedListSimilar.size()==0){
+        if (poiListSimilar.size()==0){
             llSimilar.setVisibility(View.GONE);
         }else{
             llSimilar.setVisibility(View.VISIBLE);

@@ -98,7 +98,7 @@ public class ShowStoreActivity extends AppCompatActivity
     // item similars
     RecyclerView recyclerViewSimilar;
     RecyclerView.Adapter adapterSimilar;
-    List<Store> feedListSimilar = new ArrayList<>();
+    List<Store> storeListSimilar = new ArrayList<>();
 
     // views
     TextView textViewContacts;
@@ -292,7 +292,7 @@ public class ShowStoreActivity extends AppCompatActivity
         // SIMILARS
         recyclerViewSimilar = (RecyclerView) findViewById(R.id.recyclerViewSimilar);
         recyclerViewSimilar.setNestedScrollingEnabled(true);
-        adapterSimilar = new AdapterStoreSimilar(this, feedListSimilar);
+        adapterSimilar = new AdapterStoreSimilar(this, storeListSimilar);
         recyclerViewSimilar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewSimilar.addItemDecoration( new RecyclerViewItemDecorator( "large_tablet" ));
         recyclerViewSimilar.setAdapter(adapterSimilar);
@@ -434,11 +434,11 @@ public class ShowStoreActivity extends AppCompatActivity
         carouselView.setPageCount(gallery.size());
 
         // The list is refilled in place because the adapter holds this same list instance.
-        feedListSimilar.clear();
-        feedListSimilar.addAll( list );
+        storeListSimilar.clear();
+        storeListSimilar.addAll( list );
         adapterSimilar.notifyDataSetChanged();
 
-        if (feedListSimilar.size() == 0) {
+        if (storeListSimilar.size() == 0) {
             llSimilar.setVisibility(View.GONE);
         } else {
             llSimilar.setVisibility(View.VISIBLE);
