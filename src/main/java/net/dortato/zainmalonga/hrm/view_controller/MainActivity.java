@@ -48,10 +48,12 @@ import com.synnapps.carouselview.ImageClickListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
 import net.dortato.zainmalonga.hrm.helpers.DialogUtil;
+import net.dortato.zainmalonga.hrm.helpers.GPSHelper;
 import net.dortato.zainmalonga.hrm.helpers.LocationServiceUtil;
 import net.dortato.zainmalonga.hrm.helpers.PermissionsUtils;
 import net.dortato.zainmalonga.hrm.helpers.SocialHelper;
@@ -373,7 +375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         // Only the location permission request with code 54321 is handled; results for any other
         // code are ignored. If the user cancels, grantResults is empty, which counts as a denial.
-        if (requestCode == 54321)
+        if (requestCode == GPSHelper.LOCATION_PERMISSION_REQUEST_RESULT_CODE)
         {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -417,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         LoginType.PHONE,
                         AccountKitActivity.ResponseType.TOKEN);
         intent.putExtra(AccountKitActivity.ACCOUNT_KIT_ACTIVITY_CONFIGURATION, builder.build());
-        this.startActivityForResult(intent, 24097);
+        this.startActivityForResult(intent, AppConfig.FACEBOOK_ACCOUNT_KIT_RESULT_CODE);
     }
 
     private void showFeedVideo(Feed feed) {
@@ -633,7 +635,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
         // 24097 must match the request code used in authenticateUser. An error or a cancelled
         // login finishes the activity, so the feed is never shown to an unauthenticated user.
-        if (requestCode == 24097) {
+        if (requestCode == AppConfig.FACEBOOK_ACCOUNT_KIT_RESULT_CODE) {
                 AccountKitLoginResult loginResult = data.getParcelableExtra("account_kit_log_in_result");
                 String toastMessage;
                 if (loginResult.getError() != null) {

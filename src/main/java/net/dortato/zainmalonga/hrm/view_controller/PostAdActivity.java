@@ -554,7 +554,7 @@ public class PostAdActivity extends AppCompatActivity implements View.OnClickLis
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         // Only request code 38311 is handled; results for other codes are ignored.
-        if (requestCode == 38311) {
+        if (requestCode == PermissionsUtils.FILE_SYSTEM_PERMISSION_REQUEST_RESULT_CODE) {
             // An empty result array, as when the request is interrupted, counts as a refusal. Only
             // the first permission's result is checked.
             if (grantResults.length < 1 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {

@@ -36,6 +36,7 @@ import java.util.List;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
+import net.dortato.zainmalonga.hrm.helpers.GPSHelper;
 import net.dortato.zainmalonga.hrm.helpers.LocationServiceUtil;
 import net.dortato.zainmalonga.hrm.helpers.PermissionsUtils;
 import net.dortato.zainmalonga.hrm.helpers.SocialHelper;
@@ -514,7 +515,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // request code of the location permission request
-        if (requestCode == 54321) {
+        if (requestCode == GPSHelper.LOCATION_PERMISSION_REQUEST_RESULT_CODE) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
