@@ -33,6 +33,7 @@ import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
@@ -372,7 +373,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
     public void zoomOn(LatLng latLng) {
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(latLng)
-                .zoom(6).tilt(90)
+                .zoom(AppConfig.MAP_ZOOM_LEVEL_COUNTRY).tilt(90)
                 .build();
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
@@ -395,7 +396,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
                             // Set the map's camera position to the current location of the device.
                             CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(new LatLng(location.getLatitude(), location.getLongitude()))
-                                    .zoom(14)
+                                    .zoom(AppConfig.MAP_ZOOM_LEVEL_CLUSTER)
                                     .tilt(90)
                                     .build();
 

@@ -27,6 +27,7 @@ import dmax.dialog.SpotsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
@@ -396,7 +397,7 @@ public class ShowFeedActivity
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(feedItem.getPosition())      // Sets the center of the map to the feed item
-                .zoom(15)                   // Sets the zoom
+                .zoom(AppConfig.MAP_ZOOM_LEVEL_STREETS)                   // Sets the zoom
                 .tilt(90)                   // Sets the tilt of the camera
                 .build();
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

@@ -27,6 +27,7 @@ import dmax.dialog.SpotsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
@@ -116,7 +117,7 @@ public class ShowPOIActivity  extends AppCompatActivity implements
         // The camera centres on the main item only, not on the bounds of all markers.
         CameraPosition cp = new CameraPosition.Builder()
                 .target( item.getPosition() )
-                .zoom( 15f )
+                .zoom( AppConfig.MAP_ZOOM_LEVEL_STREETS )
                 .tilt(90f )
                 .build();
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));

@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DateHelper;
@@ -371,7 +372,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         mClusterManager.cluster();
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(itemActive.getPosition())     // Sets the locationRequest to the currently selected marker
-                .zoom(15)         // Sets the zoom
+                .zoom(AppConfig.MAP_ZOOM_LEVEL_STREETS)         // Sets the zoom
                 .tilt(90)                   // Sets the tilt of the camera
                 .build();                   // Creates a CameraPosition from the builder
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

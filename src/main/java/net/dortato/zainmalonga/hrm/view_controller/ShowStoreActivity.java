@@ -28,6 +28,7 @@ import dmax.dialog.SpotsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
@@ -470,7 +471,7 @@ public class ShowStoreActivity extends AppCompatActivity
         // Zoom 15 with tilt 90. The map may limit tilt to the maximum allowed at this zoom.
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target( store.getPosition() )
-                .zoom( 15 ).tilt(90).build();
+                .zoom( AppConfig.MAP_ZOOM_LEVEL_STREETS ).tilt(90).build();
 
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
