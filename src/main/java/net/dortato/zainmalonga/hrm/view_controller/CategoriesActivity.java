@@ -220,7 +220,7 @@ public class CategoriesActivity extends AppCompatActivity implements
         // go to search result activity
         Intent intent = new Intent(this, SearchResultActivity.class);
         // The results screen receives the group's code with search type 2.
-        intent.putExtra("search_type", 2);
+        intent.putExtra("search_type", SearchResultActivity.SEARCH_TYPE_CATEGORY);
         intent.putExtra("group_code", productGroup.getCode());
         startActivity(intent);
 

@@ -387,7 +387,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // background job. Example: a count of 9 becomes 10 and cached feeds are shown; the
                 // next time through, 10 >= 10 triggers getOfflineData. This class never resets the
                 // counter.
-                if (new LocationEM().getItemsCount() == 0 || appUpdateCount >= 10)
+                if (new LocationEM().getItemsCount() == 0 || appUpdateCount >= AppConfig.APP_DATA_REFRESH_COUNT)
                     vm.getOfflineData(this);
                 else {
                     AppDelegate.getInstance().getAuthService().setAppUpdateCount(++appUpdateCount);
@@ -712,7 +712,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             else {
                 // Same counter rule as in onRequestPermissionsResult. It runs again each time the
                 // activity receives a new intent.
-                if (new LocationEM().getItemsCount() == 0 || appUpdateCount >= 10)
+                if (new LocationEM().getItemsCount() == 0 || appUpdateCount >= AppConfig.APP_DATA_REFRESH_COUNT)
                     vm.getOfflineData(this);
                 else {
                     AppDelegate.getInstance().getAuthService().setAppUpdateCount(++appUpdateCount);
