@@ -49,8 +49,7 @@ public class AdapterProduct extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // There is one view type, so every holder comes from onCreateViewHolder and the cast to
         // ViewHolderProduct holds.
         Product product = itemList.get(position);
-        ViewHolderProduct viewHolderProduct = (ViewHolderProduct) holder;
-        viewHolderProduct.bind(mContext, product);
+        ((ViewHolderProduct) holder).bind(mContext, product);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class AdapterProductHome extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         Product item = itemList.get(position);
         // There is one view type, so the cast to ViewHolderProduct always holds.
-        ViewHolderProduct viewHolderProduct = (ViewHolderProduct) holder;     
-        viewHolderProduct.bind(mContext, item);
+        ((ViewHolderProduct) holder).bind(mContext, item);
     }
 
     @Override

@@ -262,8 +262,7 @@ public class CategoriesActivity extends AppCompatActivity implements
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                                  @Nullable Bundle savedInstanceState) {
-            View view = inflater.inflate(R.layout.fragment_rubrique_pager, container, false);
-            return view;
+            return inflater.inflate(R.layout.fragment_rubrique_pager, container, false);
         }
 
         @Override

@@ -290,8 +290,7 @@ public class CheckOutActivity extends AppCompatActivity implements
 
         // Read once. The spinner adapter and the selection listener both index into this same
         // list.
-        LocationEM em = new LocationEM();
-        locations = em.getAllItems();
+        locations = new LocationEM().getAllItems();
         ArrayAdapter<Location> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, locations);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);

@@ -91,8 +91,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
      * Sets up the cart count text
      */
     private void updateCartCount() {
-        int count = CartService.getCount();
-        textViewCartCount.setText(String.valueOf(count));
+        textViewCartCount.setText(String.valueOf(CartService.getCount()));
     }
 
     @Override

@@ -336,8 +336,7 @@ public class ShowFeedActivity
             llBtnPlayVideo.setVisibility(View.GONE);
         }
 
-        MultimediaEM multimediaEM= new MultimediaEM();
-        List<MultiMedia> mediaItems= multimediaEM.getItemImages(feedItem.getCode());
+        List<MultiMedia> mediaItems= new MultimediaEM().getItemImages(feedItem.getCode());
 
         // With no gallery images, the feed's main image is added so the carousel always has at
         // least one page. This adds to the list getItemImages returned, so that list must be
@@ -349,8 +348,7 @@ public class ShowFeedActivity
 
         // The view listener is set before the page count so that pages can be built when the count
         // is applied.
-        CarouselViewListener carouselViewListener= new CarouselViewListener(this,null,mediaItems,null);
-        carouselView.setViewListener(carouselViewListener);
+        carouselView.setViewListener(new CarouselViewListener(this,null,mediaItems,null));
         carouselView.setPageCount(mediaItems.size());
 
 

@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.synnapps.carouselview.CarouselView;
-import com.synnapps.carouselview.ViewListener;
 
 import dmax.dialog.SpotsDialog;
 
@@ -599,8 +598,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         if(images.size()==0){
             images.add(new MultiMedia(item.getImageURL(),item.getCode()));
         }
-        ViewListener imgListener = new CarouselViewListener(this,null,images,null);
-        carouselView.setViewListener(imgListener);
+        carouselView.setViewListener(new CarouselViewListener(this,null,images,null));
         carouselView.setPageCount(images.size());
         //populate list of features
         features.clear();

@@ -335,8 +335,7 @@ public class ShowStoreActivity extends AppCompatActivity
 
         mClusterManager.setOnClusterItemInfoWindowClickListener(this);
 
-        MapInfoWindowAdapter markerInfoWinAdapterNew = new MapInfoWindowAdapter(this);
-        mClusterManager.getMarkerCollection().setOnInfoWindowAdapter(markerInfoWinAdapterNew);
+        mClusterManager.getMarkerCollection().setOnInfoWindowAdapter(new MapInfoWindowAdapter(this));
 
         // The cluster manager takes the camera-idle, marker and info-window events so it can
         // re-cluster and send clicks to its own listeners.
@@ -422,8 +421,7 @@ public class ShowStoreActivity extends AppCompatActivity
         btnEnterStore.setText("VOIR TOUTES LES OFFRES " + store.getName().toUpperCase());
 
         // MULTIMEDIA
-        MultimediaEM multimediaEM = new MultimediaEM();
-        List<MultiMedia> gallery = multimediaEM.getItemImages(store.getCode());
+        List<MultiMedia> gallery = new MultimediaEM().getItemImages(store.getCode());
 
         // If there are no gallery images, the store's main image becomes the single page, so the
         // carousel is never empty.
