@@ -91,8 +91,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
      * Sets up the cart count text
      */
     private void updateCartCount() {
-        int count = CartService.getCount();
-        textViewCartCount.setText(String.valueOf(count));
+        textViewCartCount.setText(String.valueOf(CartService.getCount()));
     }
 
     @Override
@@ -261,7 +260,7 @@ public class SearchResultActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onProductAddedToCart(String productCode, int quantity) {
+    public void onProductAddedToCart(String productName, int quantity) {
         // The count is read from CartService; quantity is not used.
         updateCartCount();
     }

@@ -33,9 +33,11 @@ import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
+import net.dortato.zainmalonga.hrm.helpers.GPSHelper;
 import net.dortato.zainmalonga.hrm.helpers.LocationServiceUtil;
 import net.dortato.zainmalonga.hrm.helpers.PermissionsUtils;
 import net.dortato.zainmalonga.hrm.helpers.SocialHelper;
@@ -238,7 +240,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
      * falls back to the device location.
      */
     @Override
-    public void onSearchResultsReceived(int totalCount, List<Product> products) {
+    public void onSearchResultsReceived(int page, List<Product> products) {
         if (products.size() > 0) {
             rlEmpty.setVisibility(View.GONE);
             flContent.setVisibility(View.VISIBLE);
@@ -286,7 +288,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
 
     //<editor-fold desc="product item actions">
     @Override
-    public void onProductAddedToCart(String productCode, int productQuantity) {
+    public void onProductAddedToCart(String productName, int productQuantity) {
         updateCartCount();
     }
 
@@ -371,7 +373,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
     public void zoomOn(LatLng latLng) {
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(latLng)
-                .zoom(6).tilt(90)
+                .zoom(AppConfig.MAP_ZOOM_LEVEL_COUNTRY).tilt(90)
                 .build();
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
     }
@@ -394,7 +396,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
                             // Set the map's camera position to the current location of the device.
                             CameraPosition cameraPosition = new CameraPosition.Builder()
                                     .target(new LatLng(location.getLatitude(), location.getLongitude()))
-                                    .zoom(14)
+                                    .zoom(AppConfig.MAP_ZOOM_LEVEL_CLUSTER)
                                     .tilt(90)
                                     .build();
 
@@ -514,7 +516,7 @@ public class SearchResultActivityMaps extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // request code of the location permission request
-        if (requestCode == 54321) {
+        if (requestCode == GPSHelper.LOCATION_PERMISSION_REQUEST_RESULT_CODE) {
             // If request is cancelled, the result arrays are empty.
             if (grantResults.length >= 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

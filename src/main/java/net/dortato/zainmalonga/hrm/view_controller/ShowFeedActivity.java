@@ -27,6 +27,7 @@ import dmax.dialog.SpotsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
@@ -335,8 +336,7 @@ public class ShowFeedActivity
             llBtnPlayVideo.setVisibility(View.GONE);
         }
 
-        MultimediaEM multimediaEM= new MultimediaEM();
-        List<MultiMedia> mediaItems= multimediaEM.getItemImages(feedItem.getCode());
+        List<MultiMedia> mediaItems= new MultimediaEM().getItemImages(feedItem.getCode());
 
         // With no gallery images, the feed's main image is added so the carousel always has at
         // least one page. This adds to the list getItemImages returned, so that list must be
@@ -348,8 +348,7 @@ public class ShowFeedActivity
 
         // The view listener is set before the page count so that pages can be built when the count
         // is applied.
-        CarouselViewListener carouselViewListener= new CarouselViewListener(this,null,mediaItems,null);
-        carouselView.setViewListener(carouselViewListener);
+        carouselView.setViewListener(new CarouselViewListener(this,null,mediaItems,null));
         carouselView.setPageCount(mediaItems.size());
 
 
@@ -396,7 +395,7 @@ public class ShowFeedActivity
 
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(feedItem.getPosition())      // Sets the center of the map to the feed item
-                .zoom(15)                   // Sets the zoom
+                .zoom(AppConfig.MAP_ZOOM_LEVEL_STREETS)                   // Sets the zoom
                 .tilt(90)                   // Sets the tilt of the camera
                 .build();
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

@@ -27,6 +27,7 @@ import dmax.dialog.SpotsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
@@ -82,7 +83,7 @@ public class ShowPOIActivity  extends AppCompatActivity implements
     RecyclerView recyclerViewSimilar;
 
     RecyclerView.Adapter adapterSimilar;
-    List<POI> feedListSimilar = new ArrayList<>();
+    List<POI> poiListSimilar = new ArrayList<>();
 
     SwipeRefreshLayout swipeRefresh;
 
@@ -116,7 +117,7 @@ public class ShowPOIActivity  extends AppCompatActivity implements
         // The camera centres on the main item only, not on the bounds of all markers.
         CameraPosition cp = new CameraPosition.Builder()
                 .target( item.getPosition() )
-                .zoom( 15f )
+                .zoom( AppConfig.MAP_ZOOM_LEVEL_STREETS )
                 .tilt(90f )
                 .build();
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
@@ -265,9 +266,9 @@ public class ShowPOIActivity  extends AppCompatActivity implements
         recyclerViewSimilar = (RecyclerView) findViewById(R.id.recyclerViewSimilar);
         recyclerViewSimilar.setNestedScrollingEnabled(true);
 
-        // The adapter keeps this list instance, so later loads must change feedListSimilar in
+        // The adapter keeps this list instance, so later loads must change poiListSimilar in
         // place and not replace it.
-        adapterSimilar = new AdapterPOISimilar( this, feedListSimilar);
+        adapterSimilar = new AdapterPOISimilar( this, poiListSimilar);
 
         recyclerViewSimilar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewSimilar.addItemDecoration(new RecyclerViewItemDecorator("large_tablet"));
@@ -338,11 +339,11 @@ public class ShowPOIActivity  extends AppCompatActivity implements
     }
 
     @Override
-    public void onMapTypeSelected(int i) {
+    public void onMapTypeSelected(int mapType) {
         // The map type dialog can only be opened from a map click, but the guard covers a null map
         // anyway.
         if (gMap!=null){
-            gMap.setMapType(i);
+            gMap.setMapType(mapType);
         }
     }
 
@@ -402,11 +403,11 @@ public class ShowPOIActivity  extends AppCompatActivity implements
         carouselView.setPageCount(multiMedias.size());
 
         // The shared list is cleared and refilled so the adapter sees the new similar items.
-        feedListSimilar.clear();
-        feedListSimilar.addAll(similarItems);
+        poiListSimilar.clear();
+        poiListSimilar.addAll(similarItems);
         adapterSimilar.notifyDataSetChanged();
 
-        if (feedListSimilar.size()==0){
+        if (poiListSimilar.size()==0){
             llSimilar.setVisibility(View.GONE);
         }else{
             llSimilar.setVisibility(View.VISIBLE);

@@ -28,7 +28,6 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.clustering.ClusterItem;
 import com.google.maps.android.clustering.ClusterManager;
 import com.synnapps.carouselview.CarouselView;
-import com.synnapps.carouselview.ViewListener;
 
 import dmax.dialog.SpotsDialog;
 
@@ -36,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DateHelper;
@@ -371,7 +371,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         mClusterManager.cluster();
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target(itemActive.getPosition())     // Sets the locationRequest to the currently selected marker
-                .zoom(15)         // Sets the zoom
+                .zoom(AppConfig.MAP_ZOOM_LEVEL_STREETS)         // Sets the zoom
                 .tilt(90)                   // Sets the tilt of the camera
                 .build();                   // Creates a CameraPosition from the builder
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -598,8 +598,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
         if(images.size()==0){
             images.add(new MultiMedia(item.getImageURL(),item.getCode()));
         }
-        ViewListener imgListener = new CarouselViewListener(this,null,images,null);
-        carouselView.setViewListener(imgListener);
+        carouselView.setViewListener(new CarouselViewListener(this,null,images,null));
         carouselView.setPageCount(images.size());
         //populate list of features
         features.clear();
@@ -736,7 +735,7 @@ public class ShowProductActivity extends AppCompatActivity implements View.OnCli
     }
 
     @Override
-    public void onProductAddedToCart(String itemCode, int qty) {
+    public void onProductAddedToCart(String itemName, int qty) {
         updateCartCount();
     }
 

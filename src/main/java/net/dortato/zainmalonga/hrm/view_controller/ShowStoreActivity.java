@@ -28,6 +28,7 @@ import dmax.dialog.SpotsDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.dortato.zainmalonga.hrm.AppConfig;
 import net.dortato.zainmalonga.hrm.AppDelegate;
 import net.dortato.zainmalonga.hrm.R;
 import net.dortato.zainmalonga.hrm.helpers.DeviceHelper;
@@ -98,7 +99,7 @@ public class ShowStoreActivity extends AppCompatActivity
     // item similars
     RecyclerView recyclerViewSimilar;
     RecyclerView.Adapter adapterSimilar;
-    List<Store> feedListSimilar = new ArrayList<>();
+    List<Store> storeListSimilar = new ArrayList<>();
 
     // views
     TextView textViewContacts;
@@ -292,7 +293,7 @@ public class ShowStoreActivity extends AppCompatActivity
         // SIMILARS
         recyclerViewSimilar = (RecyclerView) findViewById(R.id.recyclerViewSimilar);
         recyclerViewSimilar.setNestedScrollingEnabled(true);
-        adapterSimilar = new AdapterStoreSimilar(this, feedListSimilar);
+        adapterSimilar = new AdapterStoreSimilar(this, storeListSimilar);
         recyclerViewSimilar.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewSimilar.addItemDecoration( new RecyclerViewItemDecorator( "large_tablet" ));
         recyclerViewSimilar.setAdapter(adapterSimilar);
@@ -334,8 +335,7 @@ public class ShowStoreActivity extends AppCompatActivity
 
         mClusterManager.setOnClusterItemInfoWindowClickListener(this);
 
-        MapInfoWindowAdapter markerInfoWinAdapterNew = new MapInfoWindowAdapter(this);
-        mClusterManager.getMarkerCollection().setOnInfoWindowAdapter(markerInfoWinAdapterNew);
+        mClusterManager.getMarkerCollection().setOnInfoWindowAdapter(new MapInfoWindowAdapter(this));
 
         // The cluster manager takes the camera-idle, marker and info-window events so it can
         // re-cluster and send clicks to its own listeners.
@@ -421,8 +421,7 @@ public class ShowStoreActivity extends AppCompatActivity
         btnEnterStore.setText("VOIR TOUTES LES OFFRES " + store.getName().toUpperCase());
 
         // MULTIMEDIA
-        MultimediaEM multimediaEM = new MultimediaEM();
-        List<MultiMedia> gallery = multimediaEM.getItemImages(store.getCode());
+        List<MultiMedia> gallery = new MultimediaEM().getItemImages(store.getCode());
 
         // If there are no gallery images, the store's main image becomes the single page, so the
         // carousel is never empty.
@@ -434,11 +433,11 @@ public class ShowStoreActivity extends AppCompatActivity
         carouselView.setPageCount(gallery.size());
 
         // The list is refilled in place because the adapter holds this same list instance.
-        feedListSimilar.clear();
-        feedListSimilar.addAll( list );
+        storeListSimilar.clear();
+        storeListSimilar.addAll( list );
         adapterSimilar.notifyDataSetChanged();
 
-        if (feedListSimilar.size() == 0) {
+        if (storeListSimilar.size() == 0) {
             llSimilar.setVisibility(View.GONE);
         } else {
             llSimilar.setVisibility(View.VISIBLE);
@@ -470,7 +469,7 @@ public class ShowStoreActivity extends AppCompatActivity
         // Zoom 15 with tilt 90. The map may limit tilt to the maximum allowed at this zoom.
         CameraPosition cameraPosition = new CameraPosition.Builder()
                 .target( store.getPosition() )
-                .zoom( 15 ).tilt(90).build();
+                .zoom( AppConfig.MAP_ZOOM_LEVEL_STREETS ).tilt(90).build();
 
         gMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
 
