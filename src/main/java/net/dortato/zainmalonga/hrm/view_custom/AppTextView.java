@@ -91,8 +91,7 @@ public class AppTextView extends AppCompatTextView {
         int typefaceType = AppTypeFaces.REGULAR;
         if (attrs != null) {
             TypedArray ta = getContext().obtainStyledAttributes(attrs, R.styleable.AppTextView);
-            // Index 0 is the first attribute in R.styleable.AppTextView. The array is recycled
-            // right after reading, so it must not be used past this line.
+            // The array is recycled right after reading, so it must not be used past this line.
             typefaceType = ta.getInt(R.styleable.AppTextView_appTypeface, AppTypeFaces.REGULAR);
             ta.recycle();
         }
